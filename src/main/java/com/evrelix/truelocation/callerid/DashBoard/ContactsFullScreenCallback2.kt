@@ -1,0 +1,24 @@
+package com.evrelix.truelocation.callerid.DashBoard
+
+import android.content.Intent
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.evrelix.truelocation.callerid.DashBoard.PhoneContacts.PhoneContacts
+
+class ContactsFullScreenCallback2(private val homeScreen: HomeScreenNew) :
+    FullScreenContentCallback() {
+    override fun onAdDismissedFullScreenContent() {
+        homeScreen.startActivity(
+            Intent(
+                homeScreen.applicationContext,
+                PhoneContacts::class.java
+            )
+        )
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        homeScreen.mInterstitialAd = null
+    }
+
+    override fun onAdShowedFullScreenContent() {}
+}

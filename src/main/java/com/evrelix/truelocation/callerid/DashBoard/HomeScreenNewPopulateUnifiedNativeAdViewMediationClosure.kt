@@ -1,0 +1,26 @@
+package com.evrelix.truelocation.callerid.DashBoard
+
+import android.os.Bundle
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.OnPaidEventListener
+
+class HomeScreenNewPopulateUnifiedNativeAdViewMediationClosure(
+    private val mediationAdapterClassName: String?,
+    private val homeScreen: HomeScreenNew
+) : OnPaidEventListener {
+    override fun onPaidEvent(adValue: AdValue) {
+        val bundle = Bundle()
+        bundle.putLong("valuemicros", adValue.valueMicros)
+        bundle.putString("currency", adValue.currencyCode)
+        bundle.putInt("precision", adValue.precisionType)
+        bundle.putString("adunitid",
+            "ca-app-pub-0000000000000000/0000000002"
+        )
+
+        // Mediation network that served the ad.
+        bundle.putString("network", mediationAdapterClassName)
+
+        // Send user-level revenue for mediated networks.
+        homeScreen.mFirebaseAnalytics!!.logEvent("paid_ad_impression", bundle)
+    }
+}

@@ -1,0 +1,17 @@
+package com.evrelix.truelocation.callerid.DashBoard
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+
+class HomeScreenNewRefreshAdExitBuilderClosure2
+    : AdListener() {
+
+
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.evrelix.truelocation.callerid.Utils;
+
+public class Constant {
+
+    public static boolean isSplashAdLoaded = true;
+
+}
