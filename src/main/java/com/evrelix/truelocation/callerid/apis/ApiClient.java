@@ -1,5 +1,8 @@
 package com.evrelix.truelocation.callerid.apis;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -8,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    public static final String BASE_URL="https://www.sample-vendor.example/";
+    public static final String BASE_URL=System.getProperty("api.base.url", "https://www.sample-vendor.example/");
     private static Retrofit retrofit= null;
 
 
@@ -27,6 +30,7 @@ public class ApiClient {
             retrofit=new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
