@@ -118,7 +118,7 @@ class HomeScreenNew : Activity() {
         override fun onReceive(arg0: Context, arg1: Intent) {
             latitude = arg1.getStringExtra("latutide")!!.toDouble()
             longitude = arg1.getStringExtra("longitude")!!.toDouble()
-            Handler().postDelayed(delayedLocationUpdate(this@HomeScreenNew), 2000)
+            Handler().postDelayed(HomeScreenNewBroadcastReceiverOnReceiveClosure1x1(this@HomeScreenNew), 2000)
         }
     }
     private var adView_banner: AdView? = null
@@ -227,7 +227,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, numberSearchAdCallback1(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure4x1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SearchNumber::class.java))
@@ -245,7 +245,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, numberSearchAdCallback2(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure4x2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SearchNumber::class.java))
@@ -276,7 +276,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, locateMapAdCallback1(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure5x1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, LocateOnMap::class.java))
@@ -294,7 +294,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, locateMapAdCallback2(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure5x2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, LocateOnMap::class.java))
@@ -327,7 +327,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, requestListAdCallback1(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure6x1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, UserRequestList::class.java))
@@ -344,7 +344,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, requestListAdCallback2(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure6x2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, UserRequestList::class.java))
@@ -374,7 +374,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, contactsAdCallback1(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure7x1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, PhoneContacts::class.java))
@@ -391,7 +391,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, contactsAdCallback2(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure7x2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, PhoneContacts::class.java))
@@ -421,7 +421,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, settingsAdCallback1(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure8x1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SettingsActivity::class.java))
@@ -438,7 +438,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, settingsAdCallback2(this@HomeScreenNew)
+                                adRequest, HomeScreenNewOnCreateOnClickClosure8x2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SettingsActivity::class.java))
@@ -847,7 +847,7 @@ class HomeScreenNew : Activity() {
                     frameLayout.removeAllViews()
                     frameLayout.addView(adView)
                 }
-            }).withAdListener(admobNativeAdListener())
+            }).withAdListener(HomeScreenNewAdmobNativeBuilderClosure2())
             .build()
         adLoader.loadAd(adRequest)
     }
@@ -875,7 +875,7 @@ class HomeScreenNew : Activity() {
         var responseInfo = nativeAd.responseInfo
         val mediation_Adapter_ClassName = responseInfo!!.mediationAdapterClassName
         nativeAd.setOnPaidEventListener(
-            mediationPaidEventListener(
+            HomeScreenNewPopulateUnifiedNativeAdViewMediationClosure(
                 mediation_Adapter_ClassName, this
             )
         )
@@ -945,7 +945,7 @@ class HomeScreenNew : Activity() {
                     frameLayout.removeAllViews()
                     frameLayout.addView(adView)
                 }
-            }).withAdListener(refreshAdExitListener())
+            }).withAdListener(HomeScreenNewRefreshAdExitBuilderClosure2())
             .build()
         adLoader.loadAd(adRequest)
     }
@@ -971,7 +971,7 @@ class HomeScreenNew : Activity() {
         var responseInfo = nativeAd.responseInfo
         val mediation_Adapter_ClassName = responseInfo!!.mediationAdapterClassName
         nativeAd.setOnPaidEventListener(
-            mediationExitPaidEventListener(
+            HomeScreenNewPopulateUnifiedNativeAdViewMediationExitClosure(
                 mediation_Adapter_ClassName, this
             )
         )

@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 public class SignInActivity extends AppCompatActivity {
     private final String TAG = this.getClass().getSimpleName();
-    LinearLayout login_btn;
+    androidx.appcompat.widget.LinearLayoutCompat login_btn;
     private CheckConnection checkConnection;
     private boolean isInternetPresent = false;
     private EditText mobilenumber, username;

@@ -90,7 +90,7 @@ public class HelpScreen extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(HelpScreen.this, HomeActivity.class));
+            startActivity(new Intent(HelpScreen.this, com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -104,7 +104,7 @@ public class HelpScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(HelpScreen.this, DashBoard.class));
+        startActivity(new Intent(HelpScreen.this, com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class));
         finish();
     }
 }

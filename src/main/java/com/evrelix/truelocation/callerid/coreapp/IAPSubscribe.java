@@ -108,7 +108,7 @@ public class IAPSubscribe extends Activity implements PurchasesUpdatedListener {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), DashBoard.class);
+                Intent i = new Intent(getApplicationContext(), com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class);
                 startActivity(i);
                 finish();
             }
