@@ -39,13 +39,6 @@ public class ApiServer {
     private final Map<String, TrackRequest> requests = new LinkedHashMap<>();
     private HttpServer server;
 
-    public ApiServer() {
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(new ApiServer().start());
-    }
-
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
