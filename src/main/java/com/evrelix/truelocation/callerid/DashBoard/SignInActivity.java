@@ -17,7 +17,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import androidx.appcompat.widget.LinearLayoutCompat;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 public class SignInActivity extends AppCompatActivity {
     private final String TAG = this.getClass().getSimpleName();
-    androidx.appcompat.widget.LinearLayoutCompat login_btn;
+    LinearLayoutCompat login_btn;
     private CheckConnection checkConnection;
     private boolean isInternetPresent = false;
     private EditText mobilenumber, username;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
+import com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew;
 import com.evrelix.truelocation.callerid.R;
 import com.evrelix.truelocation.callerid.Utils.Help;
 import com.evrelix.truelocation.callerid.adapter.HelpListAdapter;
@@ -90,7 +91,7 @@ public class HelpScreen extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(HelpScreen.this, com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class));
+            startActivity(new Intent(HelpScreen.this, HomeScreenNew.class));
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -104,7 +105,7 @@ public class HelpScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(HelpScreen.this, com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class));
+        startActivity(new Intent(HelpScreen.this, HomeScreenNew.class));
         finish();
     }
 }

@@ -31,6 +31,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
+import com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew;
 import com.evrelix.truelocation.callerid.R;
 import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
 
@@ -108,7 +109,7 @@ public class IAPSubscribe extends Activity implements PurchasesUpdatedListener {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew.class);
+                Intent i = new Intent(getApplicationContext(), HomeScreenNew.class);
                 startActivity(i);
                 finish();
             }
