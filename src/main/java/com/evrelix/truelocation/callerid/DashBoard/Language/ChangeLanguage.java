@@ -98,7 +98,7 @@ public class ChangeLanguage extends AppCompatActivity {
     }
 
     private void launchHomeScreen() {
-        prefManager.setFirstTimeLaunch(true);
+        prefManager.setFirstTimeLaunch(false);
         startActivity(new Intent(ChangeLanguage.this, Splash_Activity.class));
         finish();
     }
