@@ -26,6 +26,7 @@ import com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew;
 import com.evrelix.truelocation.callerid.DashBoard.Language.ChangeLanguage;
 import com.evrelix.truelocation.callerid.DashBoard.Language.LanguageSelectViewHolder;
 import com.evrelix.truelocation.callerid.DashBoard.OnBoard.GetStarted;
+import com.evrelix.truelocation.callerid.DashBoard.SignInActivity;
 import com.evrelix.truelocation.callerid.Utils.Preferencemanager;
 import com.evrelix.truelocation.callerid.apis.ApiClient;
 import com.evrelix.truelocation.callerid.base.TrackingApp;
@@ -75,9 +76,13 @@ public class StartFlowTest extends AppTest {
     }
 
     private static Login_Activity login(String number, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login_Activity.class)
+        return login(Login_Activity.class, number, name);
+    }
+
+    private static <T extends Activity> T login(Class<T> screen, String number, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra(TrackingApp.PHONENUMBER, number).putExtra("country_code", "+91");
-        Login_Activity activity = Robolectric.buildActivity(Login_Activity.class, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(name);
         activity.findViewById(R.id.login_btn).performClick();
         return activity;
@@ -228,7 +233,7 @@ public class StartFlowTest extends AppTest {
         assertEquals(Login_Activity.class, next(activity));
     }
 
-    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens. */
+    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens, on both registration screens. */
     @Test
     public void registration() throws Exception {
         Login_Activity activity = login("+91 98450-77123", "Asha Rao");
@@ -237,6 +242,11 @@ public class StartFlowTest extends AppTest {
         assertEquals("Asha Rao", prefs().getString("TN_app_user_name", null));
         assertEquals("+919845077123", prefs().getString("TN_app_user_number", null));
         assertEquals(Splash_Activity.class, next(activity));
+
+        SignInActivity twin = login(SignInActivity.class, "+91 98450-77126", "Ravi");
+        waitFor(() -> "Ravi".equals(prefs().getString("TN_app_user_name", null)));
+        assertEquals(register("Ravi", "919845077126"), prefs().getString("TN_app_user_id", null));
+        assertEquals(Splash_Activity.class, next(twin));
     }
 
     /** Job 6 rule: an empty or bad number shows "Check the number"; offline shows the internet alert; nothing is stored. */
