@@ -163,6 +163,12 @@ public class ApiServer {
         if (b == null) {
             status = "error";
             record.addProperty("error_type", "no record");
+            // what CallReceiver reads from every answer, for a number the server does not know
+            record.addProperty("message", "No record found");
+            record.addProperty("status", "0");
+            record.addProperty("caller_name", "Unknown");
+            record.addProperty("lattitude", 0.0);
+            record.addProperty("longitude", 0.0);
         } else if (request == null) {
             request = new TrackRequest();
             request.id = String.valueOf(requests.size() + 1);

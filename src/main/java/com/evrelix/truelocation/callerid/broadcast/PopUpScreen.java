@@ -66,6 +66,7 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
 
         if(getIntent().getBooleanExtra("close_popup", false)) {
             finish();
+            return;
         }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
