@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -43,15 +45,21 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** Number search, locate on map, track requests and the incoming-call popup (jobs 9, 10, 11, 17) and their rules. */
@@ -84,12 +92,16 @@ public class LookupTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details?id="));
     }
 
-    /** Job 10: LocateOnMap looks the number up and marks the approved user on the map; share sends a maps link. */
+    /** Job 10: LocateOnMap marks the approved user and shows the address; a later lookup never shows the last person's place. */
     @Test
+    @Config(shadows = PointGeocoder.class)
     public void locateOnMapMarksApprovedUser() throws IOException {
-        String a = register("Chitra", "7001000201"), b = register("Dev", "7001000202");
+        String a = register("Chitra", "7001000201"), b = register("Dev", "7001000202"), c = register("Esa", "7001000203");
         approve(a, b, "7001000202");
+        approve(a, c, "7001000203");
         place(b, 19.07, 72.87);
+        place(c, 12.97, 77.59);
+        register("Faiz", "7001000204");
         signIn(a, "Chitra", "7001000201");
         LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class,
                 new Intent().putExtra("Number", "7001000202")).setup().get();
@@ -102,6 +114,26 @@ public class LookupTest extends AppTest {
         locate.findViewById(R.id.share_location).performClick();
         Intent share = shadowOf(locate).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://maps.google.com/maps?q=19.07,72.87", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Place 19.07,72.87", text(locate, R.id.location_text));
+        assertEquals("Location not available for this user", submit(locate, "7001000299"));
+        assertEquals(View.VISIBLE, locate.findViewById(R.id.invite_real).getVisibility());
+        assertEquals(View.GONE, locate.findViewById(R.id.share_location).getVisibility());
+        assertEquals("Request Already Sent! Waiting for User permission", submit(locate, "7001000204"));
+        assertEquals("Place 12.97,77.59", submit(locate, "7001000203"));
+        locate.findViewById(R.id.share_location).performClick();
+        share = shadowOf(locate).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://maps.google.com/maps?q=12.97,77.59", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Geocoder that names each point by its coordinates. */
+    @Implements(Geocoder.class)
+    public static class PointGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Place " + latitude + "," + longitude);
+            return Collections.singletonList(address);
+        }
     }
 
     /** Job 11: requests sent to me are listed; accept and ignore update the request and reload; none → "no requests". */
@@ -135,9 +167,7 @@ public class LookupTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         call(app, "7001000402");
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("close_popup", false));
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) shadowOf(getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNoPopup(app);
         prefs.storeString(TrackingApp.USER_POPUP_STATUS, "1");
         call(app, "7001000402");
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("close_popup", false));
@@ -157,6 +187,18 @@ public class LookupTest extends AppTest {
         PopUpScreen hidden = Robolectric.buildActivity(PopUpScreen.class, shown[0]).setup().get();
         hidden.findViewById(R.id.hide_popup_button).performClick();
         assertTrue(hidden.isFinishing());
+        call(app, "7001000499"); // a number the server does not know
+        shadowOf(app).getNextStartedActivity();
+        waitFor(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null);
+        PopUpScreen unknown = Robolectric.buildActivity(PopUpScreen.class, shown[0]).setup().get();
+        assertEquals("\nUser not registered with this app. \nPlease invite. \n", text(unknown, R.id.location_description));
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.invite).getVisibility());
+        register("Jyoti", "7001000403");
+        call(app, "7001000403"); // a first ask: the request is pending, the lookup fails and no popup shows
+        shadowOf(app).getNextStartedActivity();
+        assertNoPopup(app);
+        ring(app, "7001000402", TelephonyManager.EXTRA_STATE_RINGING); // the next call rings without a crash
+        assertTrue(Robolectric.buildActivity(PopUpScreen.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
     }
 
     /** Rule: the finder's answers as the details screen shows them: no record, pending, duplicate, privacy on. */
@@ -303,21 +345,32 @@ public class LookupTest extends AppTest {
         return text(details, R.id.request_textview);
     }
 
-    // submits a number in LocateOnMap's search and returns the card's text once the answer has landed
+    // submits a number in LocateOnMap's search and returns the card's text once the answer has landed and settled
     private static String submit(LocateOnMap locate, String number) {
         TextView card = locate.findViewById(R.id.location_text);
         card.setText("");
         ((SearchView) locate.findViewById(R.id.searchView)).setQuery(number, true);
         waitFor(() -> card.getText().length() > 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         return card.getText().toString();
     }
 
     private static void call(Application app, String number) {
-        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
-            app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                    .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-            shadowOf(getMainLooper()).idle();
-        }
+        ring(app, number, TelephonyManager.EXTRA_STATE_RINGING);
+        ring(app, number, TelephonyManager.EXTRA_STATE_IDLE);
+    }
+
+    private static void ring(Application app, String number, String state) {
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    // lets a lookup's answer land for half a second and checks that no popup was started
+    private static void assertNoPopup(Application app) {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void assertStarted(Activity from, Class<?> screen, String number) {

@@ -272,6 +272,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
     }
 
     private void updateLocationUI() {
+        if (_lattitude == 0.0 && _longitude == 0.0) return; // no place found by this lookup
         geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(_lattitude, _longitude, 1);
@@ -304,6 +305,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
     private void CallingService(final String number) {
 
         mMap.clear();
+        _lattitude = _longitude = 0.0;
         new Handler().postDelayed(() -> location_card.setVisibility(View.GONE), 1000);
         pd = new ProgressDialog(this);
         pd.setMessage(getResources().getString(R.string.fetching));
