@@ -167,8 +167,6 @@ public class ApiServer {
             record.addProperty("message", "No record found");
             record.addProperty("status", "0");
             record.addProperty("caller_name", "Unknown");
-            record.addProperty("lattitude", 0.0);
-            record.addProperty("longitude", 0.0);
         } else if (request == null) {
             request = new TrackRequest();
             request.id = String.valueOf(requests.size() + 1);

@@ -22,4 +22,7 @@ public class AdView extends FrameLayout {
     /** Nothing fills; no caller sets a listener on it. */
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

@@ -20,6 +20,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -33,6 +34,8 @@ import com.evrelix.truelocation.callerid.DashBoard.HomeScreenNew;
 import com.evrelix.truelocation.callerid.DashBoard.PhoneContacts.PhoneContacts;
 import com.evrelix.truelocation.callerid.DashBoard.SOS.SOSActivity;
 import com.evrelix.truelocation.callerid.DashBoard.SettingsActivity;
+import com.evrelix.truelocation.callerid.DashBoard.UserListFullScreenCallback1;
+import com.evrelix.truelocation.callerid.DashBoard.UserListFullScreenCallback2;
 import com.evrelix.truelocation.callerid.DashBoard.UserRequestList;
 import com.evrelix.truelocation.callerid.Utils.Constant;
 import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
@@ -40,6 +43,8 @@ import com.evrelix.truelocation.callerid.base.TrackingApp;
 import com.evrelix.truelocation.callerid.coreapp.LocateOnMap;
 import com.evrelix.truelocation.callerid.coreapp.SearchNumber;
 import com.evrelix.truelocation.callerid.services.LocationServiceNew;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -108,15 +114,17 @@ public class HomeTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private List<Notification> notifications() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    /** The "location updated" notification home posts (id 12345), or null. */
+    private Notification updateNotice() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12345);
     }
 
-    /** Starts the service home asked for and feeds it one GPS fix. */
+    /** Starts the service home asked for, in the foreground, and feeds it one GPS fix. */
     private void fix(double latitude, double longitude) {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationServiceNew.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocationServiceNew.class, started).create().startCommand(0, 1);
+        LocationServiceNew service = Robolectric.buildService(LocationServiceNew.class, started).create().startCommand(0, 1).get();
+        assertEquals(TrackingApp.CHANNEL_ID, shadowOf(service).getLastForegroundNotification().getChannelId());
         Location location = new Location(GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -160,6 +168,10 @@ public class HomeTest extends AppTest {
             assertFalse(ad.isShowing());
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        for (FullScreenContentCallback shown : new FullScreenContentCallback[] {new UserListFullScreenCallback1(home), new UserListFullScreenCallback2(home)}) {
+            shown.onAdFailedToShowFullScreenContent(new AdError(0)); // an ad that loads but cannot show still opens the list
+            assertEquals(UserRequestList.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
 
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -194,12 +206,19 @@ public class HomeTest extends AppTest {
         fix(12.97, 77.64);
         assertEquals("12.97", prefs.retrieveString("lat", ""));
         assertEquals("77.64", prefs.retrieveString("lon", ""));
-        assertTrue(notifications().isEmpty());
+        assertNull(updateNotice());
         idleFor(2);
-        waitFor(() -> !notifications().isEmpty());
-        assertEquals(TrackingApp.CHANNEL_ID, notifications().get(0).getChannelId());
+        waitFor(() -> updateNotice() != null);
+        assertEquals(TrackingApp.CHANNEL_ID, updateNotice().getChannelId());
         assertEquals("12.97,77.64", placeOnServer("7002000003", id));
         assertEquals("Indiranagar\nBengaluru", text(home, R.id.txt_location));
+
+        app.getSystemService(NotificationManager.class).cancelAll(); // a fix south of the equator is posted too
+        LocationServiceNew.latvalue = -33.87;
+        LocationServiceNew.longvalue = 151.21;
+        openHome();
+        waitFor(() -> updateNotice() != null);
+        assertEquals("-33.87,151.21", placeOnServer("7002000003", id));
     }
 
     /** Job 8 rule: preference 1 keeps the fix on the phone (no post, no notification); preference 3 starts no service. */
@@ -218,7 +237,7 @@ public class HomeTest extends AppTest {
         fix(13.05, 80.25);
         assertEquals("13.05", prefs.retrieveString("lat", ""));
         idleFor(3);
-        assertTrue(notifications().isEmpty());
+        assertNull(updateNotice());
         assertEquals("12.5,77.5", placeOnServer("7002000004", id));
     }
 
@@ -318,6 +337,16 @@ public class HomeTest extends AppTest {
         idleFor(6);
         assertNull(sms().getLastSentTextMessageParams());
         assertArrayEquals(new String[] {SEND_SMS}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(SEND_SMS);
+        home.onRequestPermissionsResult(101, new String[] {SEND_SMS}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("+919845000003", sms().getLastSentTextMessageParams().getDestinationAddress());
+
+        sms().clearLastSentTextMessageParams();
+        new PreferencesUtils(app).storeString("lat", ""); // no place stored yet: nothing to send, and the user is told
+        home.findViewById(R.id.home_sos_new).performClick();
+        idleFor(6);
+        assertNull(sms().getLastSentTextMessageParams());
+        assertEquals("Location not available yet, SOS SMS not sent", ShadowToast.getTextOfLatestToast());
 
         app.getSharedPreferences("app_prefs", 0).edit().putBoolean("three_numbers", false).commit();
         home.findViewById(R.id.home_sos_new).performClick();

@@ -309,5 +309,10 @@ public class SettingsContactsTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, third.findViewById(R.id.add_layout).getVisibility());
         assertEquals(3, ((RecyclerView) third.findViewById(R.id.contacts_list)).getAdapter().getItemCount());
+
+        prefs().edit().putBoolean("three_numbers", false).putString("number2", "").putString("number3", "").commit();
+        SOSActivity oneSaved = open(SOSActivity.class); // one contact saved so far is listed, and more can be added
+        assertEquals(1, ((RecyclerView) oneSaved.findViewById(R.id.contacts_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, oneSaved.findViewById(R.id.add_layout).getVisibility());
     }
 }

@@ -18,6 +18,7 @@ class ContactsFullScreenCallback1(private val homeScreen: HomeScreenNew) :
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         homeScreen.mInterstitialAd = null
+        homeScreen.startActivity(Intent(homeScreen.applicationContext, PhoneContacts::class.java))
     }
 
     override fun onAdShowedFullScreenContent() {}

@@ -470,6 +470,7 @@ class HomeScreenNew : Activity() {
                                 requestSmsPermission()
                             }
                         } catch (e: Exception) {
+                            Toast.makeText(applicationContext, "SOS SMS not sent", Toast.LENGTH_SHORT).show()
                         }
                     }, 6000)
                 } else {
@@ -537,6 +538,10 @@ class HomeScreenNew : Activity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         when (requestCode) {
+            SMS_PERMISSION_CODE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && !sendNow) {
+                sendSMSsetup()
+                alertDialog.dismiss()
+            }
             PERMISSION_REQUEST_CODE -> if (grantResults.size > 0) {
                 val FineLocationAccepted =
                     grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -594,8 +599,8 @@ class HomeScreenNew : Activity() {
         if (location_update == 0) {
             return
         }
-        if (LocationServiceNew.latvalue > 0) {
-            getAddress(LocationServiceNew.latvalue, LocationServiceNew.longvalue)
+        if (LocationServiceNew.latvalue != 0.0) {
+            Thread { getAddress(LocationServiceNew.latvalue, LocationServiceNew.longvalue) }.start()
         }
         isInternetPresent = checkConnection!!.isConnectingTointernet
         isGPSEnable = checkConnection!!.isGPSEnabled
@@ -655,6 +660,7 @@ class HomeScreenNew : Activity() {
             dialog!!.dismiss()
         }
         FOREGROUND = false
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(broadcastReceiver)
         // myReceiver is not registered when onResume returned early
         try {
             unregisterReceiver(myReceiver)
@@ -775,8 +781,8 @@ class HomeScreenNew : Activity() {
         val builder: NotificationCompat.Builder =
             NotificationCompat.Builder(context, "TL_notification_channel")
                 .setSmallIcon(R.drawable.icon_true_location)
-                .setContentTitle(resources.getString(R.string.app_name))
-                .setContentText(resources.getString(R.string.update_loc))
+                .setContentTitle(title ?: resources.getString(R.string.app_name))
+                .setContentText(message ?: resources.getString(R.string.update_loc))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
         val intent = Intent(context, SearchNumber::class.java)
@@ -1079,8 +1085,8 @@ class HomeScreenNew : Activity() {
         }
         sendButton.setOnClickListener {
             try {
-                sendNow = true
                 sendSMSsetup()
+                sendNow = true
                 alertDialog.dismiss()
             } catch (e: Exception) {
             }
@@ -1171,6 +1177,8 @@ class HomeScreenNew : Activity() {
                         ""
                     ) + " requesting emergency services from this location (approx):\n$map_url"
                 )
+            } else {
+                Toast.makeText(applicationContext, "Location not available yet, SOS SMS not sent", Toast.LENGTH_SHORT).show()
             }
         } else {
             startActivity(Intent(applicationContext, SOSActivity::class.java))
@@ -1192,7 +1200,7 @@ class HomeScreenNew : Activity() {
                     list[0].getAddressLine(0)
                     var addr = list[0].locality
                     addressForDialog = list[0].getAddressLine(0)
-                    if (addr.length < 1) {
+                    if (addr.isNullOrEmpty()) {
                         addr = list[0].getAddressLine(0)
                     }
                     return addr

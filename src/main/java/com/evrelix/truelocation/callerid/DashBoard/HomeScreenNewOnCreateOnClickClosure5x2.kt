@@ -50,6 +50,7 @@ class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hs
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 hsn.mInterstitialAd = null
+                hsn.startActivity(Intent(hsn.applicationContext, LocateOnMap::class.java))
             }
 
             override fun onAdShowedFullScreenContent() {

@@ -30,6 +30,7 @@ class HomeScreenNewOnCreateOnClickClosure8x1(private val homeScreen: HomeScreenN
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // Called when ad fails to show.
                 homeScreen.mInterstitialAd = null
+                homeScreen.startActivity(Intent(homeScreen.applicationContext, SettingsActivity::class.java))
             }
 
             override fun onAdShowedFullScreenContent() {

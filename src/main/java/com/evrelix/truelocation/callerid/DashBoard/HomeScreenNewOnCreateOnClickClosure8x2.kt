@@ -41,6 +41,7 @@ class HomeScreenNewOnCreateOnClickClosure8x2(private val homeScreen: HomeScreenN
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // Called when ad fails to show.
                 homeScreen.mInterstitialAd = null
+                homeScreen.startActivity(Intent(homeScreen.applicationContext, SettingsActivity::class.java))
 
             }
 

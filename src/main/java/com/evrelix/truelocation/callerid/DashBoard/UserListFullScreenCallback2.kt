@@ -17,6 +17,7 @@ class UserListFullScreenCallback2(private val homeScreen: HomeScreenNew) :
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         homeScreen.mInterstitialAd = null
+        homeScreen.startActivity(Intent(homeScreen.applicationContext, UserRequestList::class.java))
     }
 
     override fun onAdShowedFullScreenContent() {}

@@ -197,8 +197,8 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                 String msg2 = objr2.getString(TAG_MSG);
                 String stat2 = objr2.getString("status");
                 _name = objr2.optString(CALLER_NAME, "");
-                _lattitude = Double.parseDouble(objr2.optString(CALLER_LATTITUDE, ""));
-                _longitude = Double.parseDouble(objr2.optString(CALLER_LONGITUDE, ""));
+                _lattitude = objr2.optDouble(CALLER_LATTITUDE, 0.0);
+                _longitude = objr2.optDouble(CALLER_LONGITUDE, 0.0);
                 _network = objr2.optString(CALLER_NETWORK, "");
                 _update_time = objr2.optString(CALLER_TIME, "");
 

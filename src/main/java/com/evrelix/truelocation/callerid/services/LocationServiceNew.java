@@ -13,8 +13,10 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.evrelix.truelocation.callerid.R;
 import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
 import com.evrelix.truelocation.callerid.base.TrackingApp;
 
@@ -43,6 +45,11 @@ public class LocationServiceNew extends Service implements LocationListener {
             stopSelf();
             return;
         }
+        startForeground(1, new NotificationCompat.Builder(this, TrackingApp.CHANNEL_ID)
+                .setSmallIcon(R.drawable.icon_true_location)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(TrackingApp.CHANNEL_DESC)
+                .build());
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         List<String> providers = locationManager.getAllProviders();
         if (fine && providers.contains(LocationManager.GPS_PROVIDER)) {

@@ -125,8 +125,8 @@ class SOSActivity : AppCompatActivity() {
         // Store SharedPreferences accessor with given name
         sharedPreferences = getSharedPreferences("app_prefs", MODE_PRIVATE)
 
-        if (sharedPreferences.getBoolean("three_numbers", false)) {
-            add_contact?.visibility = View.GONE
+        if (!sharedPreferences.getString("number1", "").isNullOrEmpty()) {
+            if (sharedPreferences.getBoolean("three_numbers", false)) add_contact?.visibility = View.GONE
 
             var number1 = "" + sharedPreferences.getString("number1", "")
             var number2 = "" + sharedPreferences.getString("number2", "")
@@ -136,15 +136,15 @@ class SOSActivity : AppCompatActivity() {
             var name2 = "" + sharedPreferences.getString("name2","")
             var name3 = "" + sharedPreferences.getString("name3", "")
 
-            if (number1.length > 8) {
+            if (number1.isNotEmpty()) {
                 var contactsData = ContactsData(name1, number1)
                 contactAdapter.addContact(contactsData)
             }
-            if (number2.length > 8) {
+            if (number2.isNotEmpty()) {
                 var contactsData = ContactsData(name2, number2)
                 contactAdapter.addContact(contactsData)
             }
-            if (number3.length > 8) {
+            if (number3.isNotEmpty()) {
                 var contactsData = ContactsData(name3, number3)
                 contactAdapter.addContact(contactsData)
             }
