@@ -7,6 +7,7 @@ import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
 import com.evrelix.truelocation.callerid.apis.ApiClient;
 import com.evrelix.truelocation.callerid.apis.ApiInterface;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 /** Base of the tests: the app runs in Robolectric against the API replacement on 127.0.0.1. */
@@ -64,5 +72,28 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** Runs the steps with the app pointed at a server that answers its requests, in turn, with the given bodies. */
+    protected static void answering(Runnable steps, String... bodies) throws Exception {
+        Iterator<String> next = Arrays.asList(bodies).iterator();
+        HttpServer scripted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        scripted.createContext("/", exchange -> {
+            byte[] body = next.next().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        scripted.start();
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit real = ApiClient.getClient();
+        field.set(null, real.newBuilder().baseUrl("http://127.0.0.1:" + scripted.getAddress().getPort() + "/").build());
+        try {
+            steps.run();
+        } finally {
+            field.set(null, real);
+            scripted.stop(0);
+        }
     }
 }

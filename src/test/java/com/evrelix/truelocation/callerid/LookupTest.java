@@ -41,6 +41,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,9 +202,9 @@ public class LookupTest extends AppTest {
         assertTrue(Robolectric.buildActivity(PopUpScreen.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
     }
 
-    /** Rule: the finder's answers as the details screen shows them: no record, pending, duplicate, privacy on. */
+    /** Rule: the finder's answers as the details screen shows them: no record, pending, duplicate, privacy on, no place. */
     @Test
-    public void detailsShowEachFinderState() throws IOException {
+    public void detailsShowEachFinderState() throws Exception {
         String a = register("Jaya", "7001000501"), b = register("Kiran", "7001000502");
         signIn(a, "Jaya", "7001000501");
         assertEquals("No record found for this number. Invite them to the app.", requestText("7001000599"));
@@ -215,6 +216,12 @@ public class LookupTest extends AppTest {
         waitFor(() -> text(details, R.id.NameDetails_CallerName).equals("Kiran"));
         assertEquals(" User Has Enabled Privacy", text(details, R.id.caller_detail_location));
         assertEquals(View.GONE, details.findViewById(R.id.NameDetails_locate_layout).getVisibility());
+        JsonObject placeless = api().getAddress("7001000502", a).execute().body().getAsJsonObject();
+        placeless.getAsJsonObject("record").remove("lattitude");
+        answering(() -> {
+            PhoneNumberDetails unplaced = details("7001000502");
+            waitFor(() -> text(unplaced, R.id.NameDetails_CallerName).equals("Kiran"));
+        }, placeless.toString());
     }
 
     /** Rule: the finder's answers as LocateOnMap shows them: pending, no record (with invite), duplicate, privacy on. */

@@ -20,11 +20,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -42,18 +44,23 @@ import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 public class SettingsContactsTest extends AppTest {
 
-    /** Device contacts: serves ROWS (name, number) for the phones list and for one phone's Uri. */
+    /** Device contacts: serves ROWS (name, number, photo if any) for the phones list and for one phone's Uri. */
     public static class Contacts extends ContentProvider {
         static String[][] rows = {};
 
@@ -67,7 +74,7 @@ public class SettingsContactsTest extends AppTest {
             MatrixCursor cursor = new MatrixCursor(new String[] {Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
             for (int i = 0; i < rows.length; i++) {
                 if (uri.equals(Phone.CONTENT_URI) || ContentUris.parseId(uri) == i + 1) {
-                    cursor.addRow(new Object[] {i + 1, rows[i][0], rows[i][1], null});
+                    cursor.addRow(new Object[] {i + 1, rows[i][0], rows[i][1], rows[i].length > 2 ? rows[i][2] : null});
                 }
             }
             return cursor;
@@ -153,10 +160,22 @@ public class SettingsContactsTest extends AppTest {
     @Test
     public void contactsInSectionsSearchOpenDetailsRefuseOwnNumber() throws IOException {
         user("Asha", "7002100001");
-        deviceContacts(new String[] {"Bala", "+1 700-555-0102"}, new String[] {"Arun", "+1 700-555-0101"},
+        File photo = File.createTempFile("arun", ".png");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        deviceContacts(new String[] {"Bala", "+1 700-555-0102"}, new String[] {"Arun", "+1 700-555-0101", Uri.fromFile(photo).toString()},
                 new String[] {"Asha", "7002100001"}, new String[] {"Chitra", "+1 700-555-0103"});
         PhoneContacts screen = open(PhoneContacts.class);
         assertEquals(Arrays.asList("A", "Arun", "Asha", "B", "Bala", "C", "Chitra"), names(screen));
+
+        RecyclerView list = screen.findViewById(R.id.phone_contacts_recycler);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 1), arun = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(recycled, 1);
+        adapter.bindViewHolder(arun, 1);
+        adapter.bindViewHolder(recycled, 2); // the row now shows Asha, who has no photo, before Arun's has loaded
+        waitFor(() -> ((ImageView) arun.itemView.findViewById(R.id.contact_photo)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) recycled.itemView.findViewById(R.id.contact_photo)).getDrawable() instanceof BitmapDrawable);
 
         EditText search = screen.findViewById(R.id.phone_contacts_search);
         search.setText("al");
@@ -208,6 +227,14 @@ public class SettingsContactsTest extends AppTest {
         assertEquals("1", prefs.retrieveString("showingPopup", ""));
         settings.findViewById(R.id.popup_switch).performClick();
         assertEquals("0", prefs.retrieveString("showingPopup", ""));
+
+        ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
+        closed.get().findViewById(R.id.privacy_switch).performClick();
+        Dialog running = ShadowDialog.getLatestDialog();
+        closed.destroy(); // closed while the privacy update runs: its dialog goes and its answer shows nothing
+        assertFalse(running.isShowing());
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) shadowOf(getMainLooper()).idle();
+        assertSame(running, ShadowDialog.getLatestDialog());
 
         settings.findViewById(R.id.logout).performClick();
         assertEquals(GetStarted.class.getName(), next(settings));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -233,7 +234,7 @@ public class StartFlowTest extends AppTest {
         assertEquals(Login_Activity.class, next(activity));
     }
 
-    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens, on both registration screens. */
+    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens, on both registration screens (the twin once back online). */
     @Test
     public void registration() throws Exception {
         Login_Activity activity = login("+91 98450-77123", "Asha Rao");
@@ -243,7 +244,12 @@ public class StartFlowTest extends AppTest {
         assertEquals("+919845077123", prefs().getString("TN_app_user_number", null));
         assertEquals(Splash_Activity.class, next(activity));
 
-        SignInActivity twin = login(SignInActivity.class, "+91 98450-77126", "Ravi");
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        SignInActivity twin = login(SignInActivity.class, "+91 98450-77126", "Ravi"); // opened and tapped offline
+        shadowOf(network).setActiveNetworkInfo(online);
+        twin.findViewById(R.id.login_btn).performClick(); // tapped again once online
         waitFor(() -> "Ravi".equals(prefs().getString("TN_app_user_name", null)));
         assertEquals(register("Ravi", "919845077126"), prefs().getString("TN_app_user_id", null));
         assertEquals(Splash_Activity.class, next(twin));

@@ -289,8 +289,8 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
         if (data != null) {
             try {
                 _name = data.optString("name", "");
-                _lattitude = Double.parseDouble((data.optString("Lat", "")));
-                _longitude = Double.parseDouble(data.optString("longi", ""));
+                _lattitude = data.optDouble("Lat", 0);
+                _longitude = data.optDouble("longi", 0);
                 _network = data.optString("mobile_network", "");
                 if ((_network.equalsIgnoreCase("null")) || (_network.equalsIgnoreCase("UnKnown Network"))) {
                     _network = "Unknown Network";
@@ -375,8 +375,8 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
                 String str_notification_status = dataObject.getString("message");
                 String str_data_status = dataObject.getString("status");
                 _name = dataObject.optString("caller_name", "");
-                _lattitude = Double.parseDouble((dataObject.optString("lattitude", "")));
-                _longitude = Double.parseDouble(dataObject.optString("longitude", ""));
+                _lattitude = dataObject.optDouble("lattitude", 0);
+                _longitude = dataObject.optDouble("longitude", 0);
                 _network = dataObject.optString("network", "");
                 if ((_network.equalsIgnoreCase("null")) || (_network.equalsIgnoreCase("UnKnown Network"))) {
                     _network = "Unknown Network";

@@ -77,6 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     private boolean notify;
     private ProgressDialog pd;
     private AlertDialog italert;
+    private Call<JsonElement> checklogin;
 
     private FrameLayout adContainerView;
     private AdView adView_banner;
@@ -184,6 +185,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                     pd.dismiss();
                 }
                 startActivity(new Intent(SettingsActivity.this,HomeScreenNew.class));
+                finish();
             }
         });
         logout.setOnClickListener(new View.OnClickListener() {
@@ -493,7 +495,6 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     private void checkPrivacy(String value) {
         String user_id = new PreferencesUtils(SettingsActivity.this).retrieveString("TN_app_user_id", "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonElement> checklogin;
         if (user_id != null) {
             checklogin = apiInterface.getUpdatedPrivacy(user_id, value);
             pd = new ProgressDialog(this);
@@ -590,6 +591,12 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         if (italert != null && italert.isShowing()) {
             italert.dismiss();
         }
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        if (checklogin != null) {
+            checklogin.cancel();
+        }
     }
 
     @Override
@@ -598,6 +605,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
             pd.dismiss();
         }
         startActivity(new Intent(this,HomeScreenNew.class));
+        finish();
     }
 
 

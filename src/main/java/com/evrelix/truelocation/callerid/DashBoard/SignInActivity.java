@@ -90,6 +90,7 @@ public class SignInActivity extends AppCompatActivity {
                 ReNumber = mobilenumber.getText().toString().trim();
                 Rename = username.getText().toString().trim();
                 ReNumber = ReNumber.replaceAll("[^0-9\\+]", "");
+                isInternetPresent = checkConnection.isConnectingTointernet();
 
                 if (isInternetPresent) {
 
@@ -218,6 +219,8 @@ public class SignInActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogAlert.showAlertDialog(SignInActivity.this, "True Location Called ID Alert",
+                    "Some thing went wrong please try again later!", 3);
         }
 
     }
@@ -243,6 +246,17 @@ public class SignInActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         apiService = ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        if (registerData != null) {
+            registerData.cancel();
+        }
     }
 
     private void ChangeLanguage(String locale) {

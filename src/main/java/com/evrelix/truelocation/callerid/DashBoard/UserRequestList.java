@@ -286,8 +286,9 @@ public class UserRequestList extends AppCompatActivity {
                             list.setStatus(status);
                             mRequestList.add(list);
                         }
+                        adapter.notifyDataSetChanged();
                         if (mRequestList.size() > 0) {
-                            adapter.notifyDataSetChanged();
+                            mNorequest.setVisibility(View.GONE);
                         } else {
                             mNorequest.setVisibility(View.VISIBLE);
                         }

@@ -78,6 +78,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .placeholder(R.drawable.ic_defualt_contact)
                         .into(contactHolder.photoImageView);
             } else {
+                Glide.with(holder.itemView.getContext()).clear(contactHolder.photoImageView);
                 // Load default image
                 contactHolder.photoImageView.setImageResource(R.drawable.ic_defualt_contact);
             }
