@@ -87,6 +87,7 @@ class FindMyDevice : AppCompatActivity() {
 
                 val callhomescreen = Intent(applicationContext, HomeScreenNew::class.java)
                 startActivity(callhomescreen)
+                finish()
             }
         }
 
@@ -132,6 +133,7 @@ class FindMyDevice : AppCompatActivity() {
         }
 
         noButton.setOnClickListener {
+            dialog.dismiss()
             val callhomescreen = Intent(applicationContext, HomeScreenNew::class.java)
             startActivity(callhomescreen)
             finish()

@@ -68,6 +68,7 @@ class RegisterDevice : AppCompatActivity() {
         back_find_phone?.setOnClickListener(View.OnClickListener {
             val find_phone = Intent(applicationContext, FindMyDevice::class.java)
             startActivity(find_phone)
+            finish()
         })
     }
 

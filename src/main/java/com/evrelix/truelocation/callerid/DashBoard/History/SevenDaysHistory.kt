@@ -104,7 +104,8 @@ class SevenDaysHistory : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        startActivity(Intent(applicationContext, LocationHistory::class.java))
+        startActivity(Intent(applicationContext, LocationHistory::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
 
     }
 
