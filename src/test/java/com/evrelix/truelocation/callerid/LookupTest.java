@@ -33,6 +33,7 @@ import com.evrelix.truelocation.callerid.DashBoard.PhoneNumberDetails;
 import com.evrelix.truelocation.callerid.DashBoard.UserRequestList;
 import com.evrelix.truelocation.callerid.Utils.PreferencesUtils;
 import com.evrelix.truelocation.callerid.Utils.TrackingAppUtils;
+import com.evrelix.truelocation.callerid.apis.ApiClient;
 import com.evrelix.truelocation.callerid.base.TrackingApp;
 import com.evrelix.truelocation.callerid.broadcast.PopUpScreen;
 import com.evrelix.truelocation.callerid.coreapp.LocateOnMap;
@@ -41,6 +42,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -61,6 +67,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit2.Retrofit;
 
 /** Number search, locate on map, track requests and the incoming-call popup (jobs 9, 10, 11, 17) and their rules. */
 public class LookupTest extends AppTest {
@@ -217,12 +226,13 @@ public class LookupTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.NameDetails_locate_layout).getVisibility());
     }
 
-    /** Rule: the finder's answers as LocateOnMap shows them: pending, no record (with invite), duplicate, privacy on. */
+    /** Rule: the finder's answers as LocateOnMap shows them: pending, no record (with invite), duplicate, privacy on,
+     *  also before the map is ready and with no stored number; contacts asked for again once refused; back leaves. */
     @Test
     public void locateOnMapShowsEachFinderState() throws IOException {
         String a = register("Lata", "7001000601"), b = register("Mohan", "7001000602");
         signIn(a, "Lata", "7001000601");
-        LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+        LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).create().get(); // its map is not ready yet
         String waiting = "Request Already Sent! Waiting for User permission";
         assertEquals(waiting, submit(locate, "7001000602"));
         assertEquals("Location not available for this user", submit(locate, "7001000699"));
@@ -232,6 +242,48 @@ public class LookupTest extends AppTest {
         api().getUpdatedPrivacy(b, "1").execute();
         assertEquals("Mohan Has Enabled Privacy.", submit(locate, "7001000602"));
         assertTrue(map(locate).getMarkersForTest().isEmpty());
+        signIn(a, "Lata", null); // no stored number
+        assertEquals("Mohan Has Enabled Privacy.", submit(Robolectric.buildActivity(LocateOnMap.class).setup().get(), "7001000602"));
+        LocateOnMap fresh = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+        shadowOf(fresh.getPackageManager()).getInternalMutablePackageInfo(fresh.getPackageName()).requestedPermissions = new String[0]; // contacts not granted
+        shadowOf(fresh.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true); // refused once
+        fresh.findViewById(R.id.from_contacts).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(fresh).getLastRequestedPermission().requestedPermissions[0]);
+        fresh.onBackPressed();
+        assertTrue(fresh.isFinishing());
+    }
+
+    /** Rule: an error answer (400) stays on LocateOnMap's card; after an unexpected answer RETRY asks again for the number it was given. */
+    @Test
+    public void locateOnMapKeepsErrorsAndRetries() throws Exception {
+        AtomicInteger code = new AtomicInteger(400), asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "{\"status\":\"error\",\"error_type\":\"no record\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code.get(), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit real = ApiClient.getClient();
+        field.set(null, real.newBuilder().baseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/").build());
+        try {
+            signIn("1", "Pari", "7001000801");
+            LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+            assertEquals("Location not available for this user", submit(locate, "7001000899"));
+            assertEquals(View.VISIBLE, locate.findViewById(R.id.card_location).getVisibility());
+            code.set(500);
+            LocateOnMap given = Robolectric.buildActivity(LocateOnMap.class, new Intent().putExtra("Number", "7001000899")).setup().get();
+            waitFor(() -> snackbars(given).contains("Some Thing Went Wrong"));
+            given.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+            waitFor(() -> asked.get() == 3);
+        } finally {
+            field.set(null, real);
+            failing.stop(0);
+        }
     }
 
     /** Rule: own number refused (typed, contact row, map search) and short number refused; another contact opens details. */

@@ -253,6 +253,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
 
     private void EnableRuntimePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(LocateOnMap.this, Manifest.permission.READ_CONTACTS)) {
+            ActivityCompat.requestPermissions(LocateOnMap.this, new String[]{Manifest.permission.READ_CONTACTS}, RequestPermissionCode);
         } else {
             ActivityCompat.requestPermissions(LocateOnMap.this, new String[]{Manifest.permission.READ_CONTACTS}, RequestPermissionCode);
         }
@@ -304,9 +305,9 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
 
     private void CallingService(final String number) {
 
-        mMap.clear();
+        if (mMap != null) mMap.clear();
         _lattitude = _longitude = 0.0;
-        new Handler().postDelayed(() -> location_card.setVisibility(View.GONE), 1000);
+        location_card.setVisibility(View.GONE);
         pd = new ProgressDialog(this);
         pd.setMessage(getResources().getString(R.string.fetching));
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -326,8 +327,8 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
         } else {
             OriginalNumber = number;
         }
-        if (OriginalNumber != null && rUserNumber != null) {
-            if (OriginalNumber.contains(rUserNumber)) {
+        if (OriginalNumber != null) {
+            if (rUserNumber != null && OriginalNumber.contains(rUserNumber)) {
                 if (pd != null) {
                     if (pd.isShowing()) {
                         pd.dismiss();
@@ -406,7 +407,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
                             }
                             Snackbar snackbar = Snackbar
                                     .make(coordinatorLayout, "Some Thing Went Wrong", Snackbar.LENGTH_LONG)
-                                    .setAction("RETRY", v -> CallingService(mobileNumber.replaceAll("[^0-9\\+]", "").replace(" ", "")));
+                                    .setAction("RETRY", v -> CallingService(number));
 
                             snackbar.setActionTextColor(Color.RED);
 
@@ -607,6 +608,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
             int column2 = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             mobileNumber = cursor.getString(column1);
             cursor.getString(column2);
+            cursor.close();
             if (mobileNumber != null) {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
@@ -627,8 +629,8 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
             if (pd.isShowing()) {
                 pd.dismiss();
             }
-            finish();
         }
+        finish();
     }
 
 
