@@ -38,6 +38,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forException(new FirebaseException("No Remote Config server here"));
     }
 
+    // nothing was fetched, so there is nothing to activate
+    @NonNull
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
+    }
+
     public boolean getBoolean(@NonNull String key) {
         return false;
     }

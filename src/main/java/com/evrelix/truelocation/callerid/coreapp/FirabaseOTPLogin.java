@@ -116,7 +116,7 @@ public class FirabaseOTPLogin extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mProgressDialog.isShowing()) {
+                        if (!mProgressDialog.isShowing() && !isDestroyed()) {
                             mProgressDialog.show();
                         }
                         startActivity(new Intent(FirabaseOTPLogin.this, Login_Activity.class).putExtra(TrackingApp.PHONENUMBER, phonenumber).putExtra("country_code", countryCode));
@@ -310,6 +310,9 @@ public class FirabaseOTPLogin extends AppCompatActivity {
         super.onDestroy();
         if (pd != null && pd.isShowing()) {
             pd.dismiss();
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 

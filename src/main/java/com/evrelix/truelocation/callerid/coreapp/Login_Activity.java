@@ -257,6 +257,7 @@ public class Login_Activity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogAlert.showAlertDialog(Login_Activity.this, "True Location Called ID Alert", "Some thing went wrong please try again later!", 3);
         }
 
 

@@ -124,7 +124,7 @@ public class Splash_Activity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPLASH_ADREQUEST");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial AD Request");
 
-        mFirebaseAnalytics.logEvent("SPLASH_ADREQUESTED" + adRequest, bundle);
+        mFirebaseAnalytics.logEvent("SPLASH_ADREQUESTED", bundle);
 
         com.google.android.gms.ads.interstitial.InterstitialAd.load(Splash_Activity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
             @Override
@@ -141,6 +141,7 @@ public class Splash_Activity extends AppCompatActivity {
                         // show it a second time.
                         super.onAdDismissedFullScreenContent();
                         startActivity(new Intent(Splash_Activity.this, Permissions_Activity.class));
+                        finish();
                         mInterstitialAd = null;
                     }
 
@@ -201,7 +202,7 @@ public class Splash_Activity extends AppCompatActivity {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "AD_FAILED");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "SPLASH_AD_FAILED");
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial ADS Failed");
-                mFirebaseAnalytics.logEvent(error, bundle);
+                mFirebaseAnalytics.logEvent("SPLASH_AD_FAILED_" + error, bundle);
                 startActivity(new Intent(Splash_Activity.this, Permissions_Activity.class));
                 finish();
 
@@ -238,7 +239,7 @@ public class Splash_Activity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    firebaseRemoteConfig.fetchAndActivate();
+                    firebaseRemoteConfig.activate();
                 }
                 displayWelcomeMessage();
             }
