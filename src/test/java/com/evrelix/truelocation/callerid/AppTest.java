@@ -19,9 +19,9 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Iterator;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
 
 import retrofit2.Retrofit;
 import server.ApiServer;
@@ -74,14 +74,13 @@ public abstract class AppTest {
         throw new AssertionError("condition not met in 10 s");
     }
 
-    /** Runs the steps with the app pointed at a server that answers its requests, in turn, with the given bodies. */
-    protected static void answering(Runnable steps, String... bodies) throws Exception {
-        Iterator<String> next = Arrays.asList(bodies).iterator();
+    /** Runs the steps with the app pointed at a local server that answers each request with the code and body given then. */
+    protected static void answering(IntSupplier code, Supplier<String> body, Runnable steps) throws Exception {
         HttpServer scripted = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         scripted.createContext("/", exchange -> {
-            byte[] body = next.next().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            byte[] bytes = body.get().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code.getAsInt(), bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
         scripted.start();

@@ -62,6 +62,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 /** Number search, locate on map, track requests and the incoming-call popup (jobs 9, 10, 11, 17) and their rules. */
 public class LookupTest extends AppTest {
@@ -218,18 +220,19 @@ public class LookupTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.NameDetails_locate_layout).getVisibility());
         JsonObject placeless = api().getAddress("7001000502", a).execute().body().getAsJsonObject();
         placeless.getAsJsonObject("record").remove("lattitude");
-        answering(() -> {
+        answering(() -> 200, placeless::toString, () -> {
             PhoneNumberDetails unplaced = details("7001000502");
             waitFor(() -> text(unplaced, R.id.NameDetails_CallerName).equals("Kiran"));
-        }, placeless.toString());
+        });
     }
 
-    /** Rule: the finder's answers as LocateOnMap shows them: pending, no record (with invite), duplicate, privacy on. */
+    /** Rule: the finder's answers as LocateOnMap shows them: pending, no record (with invite), duplicate, privacy on,
+     *  also before the map is ready and with no stored number; contacts asked for again once refused; back leaves. */
     @Test
     public void locateOnMapShowsEachFinderState() throws IOException {
         String a = register("Lata", "7001000601"), b = register("Mohan", "7001000602");
         signIn(a, "Lata", "7001000601");
-        LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+        LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).create().get(); // its map is not ready yet
         String waiting = "Request Already Sent! Waiting for User permission";
         assertEquals(waiting, submit(locate, "7001000602"));
         assertEquals("Location not available for this user", submit(locate, "7001000699"));
@@ -239,6 +242,36 @@ public class LookupTest extends AppTest {
         api().getUpdatedPrivacy(b, "1").execute();
         assertEquals("Mohan Has Enabled Privacy.", submit(locate, "7001000602"));
         assertTrue(map(locate).getMarkersForTest().isEmpty());
+        signIn(a, "Lata", null); // no stored number
+        assertEquals("Mohan Has Enabled Privacy.", submit(Robolectric.buildActivity(LocateOnMap.class).setup().get(), "7001000602"));
+        LocateOnMap fresh = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+        shadowOf(fresh.getPackageManager()).getInternalMutablePackageInfo(fresh.getPackageName()).requestedPermissions = new String[0]; // contacts not granted
+        shadowOf(fresh.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true); // refused once
+        fresh.findViewById(R.id.from_contacts).performClick();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(fresh).getLastRequestedPermission().requestedPermissions[0]);
+        fresh.onBackPressed();
+        assertTrue(fresh.isFinishing());
+    }
+
+    /** Rule: an error answer (400) stays on LocateOnMap's card; after an unexpected answer RETRY asks again for the number it was given. */
+    @Test
+    public void locateOnMapKeepsErrorsAndRetries() throws Exception {
+        AtomicInteger code = new AtomicInteger(400), asked = new AtomicInteger();
+        Supplier<String> noRecord = () -> {
+            asked.incrementAndGet();
+            return "{\"status\":\"error\",\"error_type\":\"no record\"}";
+        };
+        answering(code::get, noRecord, () -> {
+            signIn("1", "Pari", "7001000801");
+            LocateOnMap locate = Robolectric.buildActivity(LocateOnMap.class).setup().get();
+            assertEquals("Location not available for this user", submit(locate, "7001000899"));
+            assertEquals(View.VISIBLE, locate.findViewById(R.id.card_location).getVisibility());
+            code.set(500);
+            LocateOnMap given = Robolectric.buildActivity(LocateOnMap.class, new Intent().putExtra("Number", "7001000899")).setup().get();
+            waitFor(() -> snackbars(given).contains("Some Thing Went Wrong"));
+            given.getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+            waitFor(() -> asked.get() == 3);
+        });
     }
 
     /** Rule: own number refused (typed, contact row, map search) and short number refused; another contact opens details. */

@@ -234,18 +234,21 @@ public class StartFlowTest extends AppTest {
         assertEquals(Login_Activity.class, next(activity));
     }
 
-    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens, on both registration screens (the twin once back online). */
+    /** Job 6: name and number register through the API; user id, name, number and registered are stored and splash opens, on both registration screens (each once back online). */
     @Test
     public void registration() throws Exception {
-        Login_Activity activity = login("+91 98450-77123", "Asha Rao");
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Login_Activity activity = login("+91 98450-77123", "Asha Rao"); // opened and tapped offline
+        shadowOf(network).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.login_btn).performClick(); // tapped again once online
         waitFor(() -> prefs().getBoolean("TN_app_user_is_registered", false));
         assertEquals(register("Asha Rao", "919845077123"), prefs().getString("TN_app_user_id", null));
         assertEquals("Asha Rao", prefs().getString("TN_app_user_name", null));
         assertEquals("+919845077123", prefs().getString("TN_app_user_number", null));
         assertEquals(Splash_Activity.class, next(activity));
 
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         SignInActivity twin = login(SignInActivity.class, "+91 98450-77126", "Ravi"); // opened and tapped offline
         shadowOf(network).setActiveNetworkInfo(online);

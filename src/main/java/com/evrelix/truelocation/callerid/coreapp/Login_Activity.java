@@ -120,6 +120,7 @@ public class Login_Activity extends AppCompatActivity {
                 ReNumber = mobilenumber.getText().toString().trim();
                 Rename = username.getText().toString().trim();
                 ReNumber = ReNumber.replaceAll("[^0-9\\+]", "");
+                isInternetPresent = checkConnection.isConnectingTointernet();
 
                 if (isInternetPresent) {
 
@@ -257,6 +258,7 @@ public class Login_Activity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogAlert.showAlertDialog(Login_Activity.this, "True Location Called ID Alert", "Some thing went wrong please try again later!", 3);
         }
 
 
