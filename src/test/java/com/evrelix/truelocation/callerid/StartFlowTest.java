@@ -29,7 +29,6 @@ import com.evrelix.truelocation.callerid.DashBoard.Language.LanguageSelectViewHo
 import com.evrelix.truelocation.callerid.DashBoard.OnBoard.GetStarted;
 import com.evrelix.truelocation.callerid.DashBoard.SignInActivity;
 import com.evrelix.truelocation.callerid.Utils.Preferencemanager;
-import com.evrelix.truelocation.callerid.apis.ApiClient;
 import com.evrelix.truelocation.callerid.base.TrackingApp;
 import com.evrelix.truelocation.callerid.coreapp.FirabaseOTPLogin;
 import com.evrelix.truelocation.callerid.coreapp.Login_Activity;
@@ -37,7 +36,6 @@ import com.evrelix.truelocation.callerid.coreapp.Permissions_Activity;
 import com.evrelix.truelocation.callerid.coreapp.Splash_Activity;
 import com.evrelix.truelocation.callerid.countrycodepicker.Country;
 import com.evrelix.truelocation.callerid.countrycodepicker.CountryCodePicker;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,13 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
-
-import retrofit2.Retrofit;
 
 /** The start of the app: language, onboarding, splash, permissions, number entry and registration (jobs 1-6). */
 public class StartFlowTest extends AppTest {
@@ -277,25 +270,12 @@ public class StartFlowTest extends AppTest {
     /** Job 6 rule: a server error answer shows the "went wrong" alert and registers nothing. */
     @Test
     public void registrationServerError() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit real = ApiClient.getClient();
-        field.set(null, real.newBuilder().baseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/").build());
-        try {
+        answering(() -> 500, () -> "", () -> {
             Login_Activity activity = login("9845077125", "Asha");
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             assertEquals("Some thing went wrong please try again later!", dialogMessage());
             assertFalse(prefs().getBoolean("TN_app_user_is_registered", false));
             assertNull(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            field.set(null, real);
-            failing.stop(0);
-        }
+        });
     }
 }
