@@ -118,7 +118,7 @@ class HomeScreenNew : Activity() {
         override fun onReceive(arg0: Context, arg1: Intent) {
             latitude = arg1.getStringExtra("latutide")!!.toDouble()
             longitude = arg1.getStringExtra("longitude")!!.toDouble()
-            Handler().postDelayed(HomeScreenNewBroadcastReceiverOnReceiveClosure1x1(this@HomeScreenNew), 2000)
+            Handler().postDelayed(DelayedLocationUpdate(this@HomeScreenNew), 2000)
         }
     }
     private var adView_banner: AdView? = null
@@ -227,7 +227,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure4x1(this@HomeScreenNew)
+                                adRequest, NumberSearchAdCallback1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SearchNumber::class.java))
@@ -245,7 +245,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure4x2(this@HomeScreenNew)
+                                adRequest, NumberSearchAdCallback2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SearchNumber::class.java))
@@ -276,7 +276,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure5x1(this@HomeScreenNew)
+                                adRequest, LocateMapAdCallback1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, LocateOnMap::class.java))
@@ -294,7 +294,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure5x2(this@HomeScreenNew)
+                                adRequest, LocateMapAdCallback2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, LocateOnMap::class.java))
@@ -327,7 +327,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure6x1(this@HomeScreenNew)
+                                adRequest, RequestListAdCallback1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, UserRequestList::class.java))
@@ -344,7 +344,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure6x2(this@HomeScreenNew)
+                                adRequest, RequestListAdCallback2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, UserRequestList::class.java))
@@ -374,7 +374,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure7x1(this@HomeScreenNew)
+                                adRequest, ContactsAdCallback1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, PhoneContacts::class.java))
@@ -391,7 +391,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure7x2(this@HomeScreenNew)
+                                adRequest, ContactsAdCallback2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, PhoneContacts::class.java))
@@ -421,7 +421,7 @@ class HomeScreenNew : Activity() {
                             val adRequest = AdRequest.Builder().build()
                             InterstitialAd.load(
                                 this@HomeScreenNew, "YOUR_INTERSTITIAL_AD_UNIT_ID_1",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure8x1(this@HomeScreenNew)
+                                adRequest, SettingsAdCallback1(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SettingsActivity::class.java))
@@ -438,7 +438,7 @@ class HomeScreenNew : Activity() {
                             InterstitialAd.load(
                                 this@HomeScreenNew,
                                 "YOUR_INTERSTITIAL_AD_UNIT_ID_2",
-                                adRequest, HomeScreenNewOnCreateOnClickClosure8x2(this@HomeScreenNew)
+                                adRequest, SettingsAdCallback2(this@HomeScreenNew)
                             )
                         } else {
                             startActivity(Intent(applicationContext, SettingsActivity::class.java))
@@ -853,7 +853,7 @@ class HomeScreenNew : Activity() {
                     frameLayout.removeAllViews()
                     frameLayout.addView(adView)
                 }
-            }).withAdListener(HomeScreenNewAdmobNativeBuilderClosure2())
+            }).withAdListener(AdmobNativeAdListener())
             .build()
         adLoader.loadAd(adRequest)
     }
@@ -881,7 +881,7 @@ class HomeScreenNew : Activity() {
         var responseInfo = nativeAd.responseInfo
         val mediation_Adapter_ClassName = responseInfo!!.mediationAdapterClassName
         nativeAd.setOnPaidEventListener(
-            HomeScreenNewPopulateUnifiedNativeAdViewMediationClosure(
+            MediationPaidEventListener(
                 mediation_Adapter_ClassName, this
             )
         )
@@ -951,7 +951,7 @@ class HomeScreenNew : Activity() {
                     frameLayout.removeAllViews()
                     frameLayout.addView(adView)
                 }
-            }).withAdListener(HomeScreenNewRefreshAdExitBuilderClosure2())
+            }).withAdListener(RefreshAdExitListener())
             .build()
         adLoader.loadAd(adRequest)
     }
@@ -977,7 +977,7 @@ class HomeScreenNew : Activity() {
         var responseInfo = nativeAd.responseInfo
         val mediation_Adapter_ClassName = responseInfo!!.mediationAdapterClassName
         nativeAd.setOnPaidEventListener(
-            HomeScreenNewPopulateUnifiedNativeAdViewMediationExitClosure(
+            MediationExitPaidEventListener(
                 mediation_Adapter_ClassName, this
             )
         )

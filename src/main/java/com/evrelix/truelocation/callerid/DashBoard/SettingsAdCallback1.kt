@@ -1,16 +1,13 @@
 package com.evrelix.truelocation.callerid.DashBoard
 
 import android.content.Intent
-import android.os.Bundle
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
-import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class HomeScreenNewOnCreateOnClickClosure8x2(private val homeScreen: HomeScreenNew) :
-    InterstitialAdLoadCallback() {
+class SettingsAdCallback1(private val homeScreen: HomeScreenNew) : InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
 
         super.onAdLoaded(interstitialAd)
@@ -21,15 +18,7 @@ class HomeScreenNewOnCreateOnClickClosure8x2(private val homeScreen: HomeScreenN
 
         // Do something with the estimated revenue.
         interstitialAd.onPaidEventListener =
-            OnPaidEventListener { adValue ->
-                val bundle = Bundle()
-                bundle.putLong("valuemicros", adValue.valueMicros)
-                bundle.putString("currency", adValue.currencyCode)
-                bundle.putInt("precision", adValue.precisionType)
-                bundle.putString("adunitid", "ca-app-pub-0000000000000000/0000000001")
-                bundle.putString("network", mediationAdapterClassName)
-                homeScreen.mFirebaseAnalytics!!.logEvent("paid_ad_impression", bundle)
-            }
+            SettingsPaidListener1(mediationAdapterClassName, homeScreen)
         homeScreen.mInterstitialAd = interstitialAd
         interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
@@ -42,12 +31,10 @@ class HomeScreenNewOnCreateOnClickClosure8x2(private val homeScreen: HomeScreenN
                 // Called when ad fails to show.
                 homeScreen.mInterstitialAd = null
                 homeScreen.startActivity(Intent(homeScreen.applicationContext, SettingsActivity::class.java))
-
             }
 
             override fun onAdShowedFullScreenContent() {
                 // Nothing to do when the ad is shown.
-
             }
         }
 

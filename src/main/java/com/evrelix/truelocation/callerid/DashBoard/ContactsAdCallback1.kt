@@ -4,26 +4,27 @@ import android.content.Intent
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.evrelix.truelocation.callerid.DashBoard.PhoneContacts.PhoneContacts
 
-class HomeScreenNewOnCreateOnClickClosure6x2(private val homeScreen: HomeScreenNew) :
+class ContactsAdCallback1(private val homeScreen: HomeScreenNew) :
     InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         super.onAdLoaded(interstitialAd)
         homeScreen.ad!!.dismiss()
         val responseInfo = interstitialAd.responseInfo
         val mediationAdapterClassName = responseInfo.mediationAdapterClassName
-        interstitialAd.onPaidEventListener = UserListPaidListener2(
+        interstitialAd.onPaidEventListener = ContactsPaidListener1(
             mediationAdapterClassName, homeScreen
         )
         homeScreen.mInterstitialAd = interstitialAd
-        interstitialAd.fullScreenContentCallback = UserListFullScreenCallback2(homeScreen)
+        interstitialAd.fullScreenContentCallback = ContactsFullScreenCallback1(homeScreen)
         if (homeScreen.mInterstitialAd != null) {
             homeScreen.mInterstitialAd!!.show(homeScreen)
         } else {
             homeScreen.startActivity(
                 Intent(
                     homeScreen.applicationContext,
-                    UserRequestList::class.java
+                    PhoneContacts::class.java
                 )
             )
         }
@@ -35,7 +36,7 @@ class HomeScreenNewOnCreateOnClickClosure6x2(private val homeScreen: HomeScreenN
         homeScreen.startActivity(
             Intent(
                 homeScreen.applicationContext,
-                UserRequestList::class.java
+                PhoneContacts::class.java
             )
         )
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 
-class HomeScreenNewOnCreateOnClickOnAdLoadedClosure8x1x1(
+class SettingsPaidListener1(
     private val mediationAdapterClassName: String?,
     private val homeScreen: HomeScreenNew
 ) : OnPaidEventListener {

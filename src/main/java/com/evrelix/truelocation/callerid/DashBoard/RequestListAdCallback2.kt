@@ -4,27 +4,26 @@ import android.content.Intent
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.evrelix.truelocation.callerid.DashBoard.PhoneContacts.PhoneContacts
 
-class HomeScreenNewOnCreateOnClickClosure7x2(private val homeScreen: HomeScreenNew) :
+class RequestListAdCallback2(private val homeScreen: HomeScreenNew) :
     InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         super.onAdLoaded(interstitialAd)
         homeScreen.ad!!.dismiss()
         val responseInfo = interstitialAd.responseInfo
         val mediationAdapterClassName = responseInfo.mediationAdapterClassName
-        interstitialAd.onPaidEventListener = ContactsPaidListener2(
+        interstitialAd.onPaidEventListener = UserListPaidListener2(
             mediationAdapterClassName, homeScreen
         )
         homeScreen.mInterstitialAd = interstitialAd
-        interstitialAd.fullScreenContentCallback = ContactsFullScreenCallback2(homeScreen)
+        interstitialAd.fullScreenContentCallback = UserListFullScreenCallback2(homeScreen)
         if (homeScreen.mInterstitialAd != null) {
             homeScreen.mInterstitialAd!!.show(homeScreen)
         } else {
             homeScreen.startActivity(
                 Intent(
                     homeScreen.applicationContext,
-                    PhoneContacts::class.java
+                    UserRequestList::class.java
                 )
             )
         }
@@ -36,7 +35,7 @@ class HomeScreenNewOnCreateOnClickClosure7x2(private val homeScreen: HomeScreenN
         homeScreen.startActivity(
             Intent(
                 homeScreen.applicationContext,
-                PhoneContacts::class.java
+                UserRequestList::class.java
             )
         )
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evrelix.truelocation.callerid.coreapp.SearchNumber
 
-class HomeScreenNewOnCreateOnClickClosure4x2 internal constructor(private val hsn: HomeScreenNew) :
+class NumberSearchAdCallback1 internal constructor(private val hsn: HomeScreenNew) :
     InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         super.onAdLoaded(interstitialAd)
@@ -27,7 +27,7 @@ class HomeScreenNewOnCreateOnClickClosure4x2 internal constructor(private val hs
                 bundle.putInt("precision", adValue.precisionType)
                 bundle.putString(
                     "adunitid",
-                    "ca-app-pub-0000000000000000/2222222222"
+                    "ca-app-pub-0000000000000000/1111111111"
                 )
                 bundle.putString("network", mediationAdapterClassName)
                 hsn.mFirebaseAnalytics!!.logEvent("paid_ad_impression", bundle)

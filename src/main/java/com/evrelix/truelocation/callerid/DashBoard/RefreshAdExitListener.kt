@@ -3,7 +3,7 @@ package com.evrelix.truelocation.callerid.DashBoard
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
-class HomeScreenNewRefreshAdExitBuilderClosure2
+class RefreshAdExitListener
     : AdListener() {
 
 

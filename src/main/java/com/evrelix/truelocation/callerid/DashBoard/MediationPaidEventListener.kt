@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 
-class HomeScreenNewPopulateUnifiedNativeAdViewMediationExitClosure(
+class MediationPaidEventListener(
     private val mediationAdapterClassName: String?,
     private val homeScreen: HomeScreenNew
 ) : OnPaidEventListener {
@@ -14,7 +14,7 @@ class HomeScreenNewPopulateUnifiedNativeAdViewMediationExitClosure(
         bundle.putString("currency", adValue.currencyCode)
         bundle.putInt("precision", adValue.precisionType)
         bundle.putString("adunitid",
-            "ca-app-pub-0000000000000000/0000000003"
+            "ca-app-pub-0000000000000000/0000000002"
         )
 
         // Mediation network that served the ad.

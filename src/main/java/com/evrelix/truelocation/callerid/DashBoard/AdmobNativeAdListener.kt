@@ -3,7 +3,7 @@ package com.evrelix.truelocation.callerid.DashBoard
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
-class HomeScreenNewAdmobNativeBuilderClosure2 internal constructor() : AdListener() {
+class AdmobNativeAdListener internal constructor() : AdListener() {
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         // Code to be executed when an ad request fails.
         // Called when an ad request failed.

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evrelix.truelocation.callerid.coreapp.LocateOnMap
 
-class HomeScreenNewOnCreateOnClickClosure5x1 internal constructor(private val hsn: HomeScreenNew) :
+class LocateMapAdCallback2 internal constructor(private val hsn: HomeScreenNew) :
     InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         super.onAdLoaded(interstitialAd)
@@ -27,7 +27,7 @@ class HomeScreenNewOnCreateOnClickClosure5x1 internal constructor(private val hs
                 bundle.putInt("precision", adValue.precisionType)
                 bundle.putString(
                     "adunitid",
-                    "ca-app-pub-0000000000000000/1111111111"
+                    "ca-app-pub-0000000000000000/2222222222"
                 )
                 bundle.putString("network", mediationAdapterClassName)
                 hsn.mFirebaseAnalytics!!.logEvent("paid_ad_impression", bundle)

@@ -10,9 +10,9 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.evrelix.truelocation.callerid.coreapp.LocateOnMap
+import com.evrelix.truelocation.callerid.coreapp.SearchNumber
 
-class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hsn: HomeScreenNew) :
+class NumberSearchAdCallback2 internal constructor(private val hsn: HomeScreenNew) :
     InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         super.onAdLoaded(interstitialAd)
@@ -40,7 +40,7 @@ class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hs
                 hsn.startActivity(
                     Intent(
                         hsn.applicationContext,
-                        LocateOnMap::class.java
+                        SearchNumber::class.java
                     )
                 )
             }
@@ -50,7 +50,7 @@ class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hs
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 hsn.mInterstitialAd = null
-                hsn.startActivity(Intent(hsn.applicationContext, LocateOnMap::class.java))
+                hsn.startActivity(Intent(hsn.applicationContext, SearchNumber::class.java))
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -63,7 +63,7 @@ class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hs
             hsn.startActivity(
                 Intent(
                     hsn.applicationContext,
-                    LocateOnMap::class.java
+                    SearchNumber::class.java
                 )
             )
         }
@@ -75,7 +75,7 @@ class HomeScreenNewOnCreateOnClickClosure5x2 internal constructor(private val hs
         hsn.startActivity(
             Intent(
                 hsn.applicationContext,
-                LocateOnMap::class.java
+                SearchNumber::class.java
             )
         )
     }
