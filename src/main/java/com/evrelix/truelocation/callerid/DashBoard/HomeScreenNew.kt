@@ -115,9 +115,9 @@ class HomeScreenNew : Activity() {
     private var location_update = 0
     private var clickIntent: PendingIntent? = null
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, arg1: Intent) {
-            latitude = arg1.getStringExtra("latutide")!!.toDouble()
-            longitude = arg1.getStringExtra("longitude")!!.toDouble()
+        override fun onReceive(context: Context, intent: Intent) {
+            latitude = intent.getStringExtra("latutide")!!.toDouble()
+            longitude = intent.getStringExtra("longitude")!!.toDouble()
             Handler().postDelayed(DelayedLocationUpdate(this@HomeScreenNew), 2000)
         }
     }
@@ -720,8 +720,8 @@ class HomeScreenNew : Activity() {
             var lastCharAt = len - 1
             // trim leading and trailing whitespace and control characters
             while (i <= lastCharAt) {
-                val padString = if (st == 0) MainAddress[i] else MainAddress[lastCharAt]
-                val pad = padString <= ' '
+                val padChar = if (st == 0) MainAddress[i] else MainAddress[lastCharAt]
+                val pad = padChar <= ' '
                 if (st == 0) {
                     if (pad) i++ else st = 1
                 } else {
@@ -1106,7 +1106,7 @@ class HomeScreenNew : Activity() {
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
                 registerReceiver(object : BroadcastReceiver() {
-                    override fun onReceive(arg0: Context, arg1: Intent) {
+                    override fun onReceive(context: Context, intent: Intent) {
                         when (resultCode) {
                             Activity.RESULT_OK -> Toast.makeText(
                                 this@HomeScreenNew.applicationContext,

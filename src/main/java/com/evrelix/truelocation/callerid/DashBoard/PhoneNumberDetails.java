@@ -245,8 +245,8 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
                             str_error = data.optString("error_type");
                             UpdateTemplateV2(str_error,str_updated_at);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else if (response.code() == 400) {
                     String str_error = "", str_status = "";
@@ -418,8 +418,8 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
                         callerlocation.setText("Sorry! User Not Available Right Now.\nPlease Invite");
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

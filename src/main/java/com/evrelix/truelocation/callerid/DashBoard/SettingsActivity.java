@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
     private boolean notify;
     private ProgressDialog pd;
     private AlertDialog italert;
-    private Call<JsonElement> checklogin;
+    private Call<JsonElement> privacyUpdateCall;
 
     private FrameLayout adContainerView;
     private AdView adView_banner;
@@ -304,11 +304,11 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
      * */
     public void logout_(Context context) {
         clearSession(context);
-        Intent dashboard = new Intent(context, GetStarted.class);
-        dashboard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent getStartedIntent = new Intent(context, GetStarted.class);
+        getStartedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(dashboard);
+        context.startActivity(getStartedIntent);
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
@@ -496,7 +496,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         String user_id = new PreferencesUtils(SettingsActivity.this).retrieveString("TN_app_user_id", "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         if (user_id != null) {
-            checklogin = apiInterface.getUpdatedPrivacy(user_id, value);
+            privacyUpdateCall = apiInterface.getUpdatedPrivacy(user_id, value);
             pd = new ProgressDialog(this);
             pd.setMessage(getResources().getString(R.string.privacy_update));
             pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -506,9 +506,9 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                 pd.show();
             }
         } else {
-            checklogin = null;
+            privacyUpdateCall = null;
         }
-        checklogin.enqueue(new Callback<JsonElement>() {
+        privacyUpdateCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.code() == 200) {
@@ -594,8 +594,8 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         if (pd != null && pd.isShowing()) {
             pd.dismiss();
         }
-        if (checklogin != null) {
-            checklogin.cancel();
+        if (privacyUpdateCall != null) {
+            privacyUpdateCall.cancel();
         }
     }
 

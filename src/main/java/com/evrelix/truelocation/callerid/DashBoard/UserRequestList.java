@@ -74,17 +74,17 @@ public class UserRequestList extends AppCompatActivity {
 
     private RequestListInterface requestListner = new RequestListInterface() {
         @Override
-        public void OnRequestItemAcceptClickListner(int position, String status, String number) {
-            CallTrackUpdateService(rUserID, status, number);
+        public void OnRequestItemAcceptClickListner(int position, String requestID, String newStatus) {
+            CallTrackUpdateService(rUserID, requestID, newStatus);
         }
 
         @Override
-        public void OnRequestItemDeclineClickListner(int position, String status, String number) {
-            CallTrackUpdateService(rUserID, status, number);
+        public void OnRequestItemDeclineClickListner(int position, String requestID, String newStatus) {
+            CallTrackUpdateService(rUserID, requestID, newStatus);
         }
     };
 
-    private void CallTrackUpdateService(String rUserID, String status, String number) {
+    private void CallTrackUpdateService(String rUserID, String requestID, String newStatus) {
         pd = new ProgressDialog(UserRequestList.this);
         pd.setMessage(getResources().getString(R.string.fetching));
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -92,10 +92,10 @@ public class UserRequestList extends AppCompatActivity {
         pd.setTitle("Please Wait...");
         if (!pd.isShowing())
             pd.show();
-        Call<JsonElement> trackRequestList = ApiClient
+        Call<JsonElement> trackUpdateCall = ApiClient
                 .getClient()
-                .create(ApiInterface.class).UpdateTrackRequest(rUserID, status, number);
-        trackRequestList.enqueue(new Callback<JsonElement>() {
+                .create(ApiInterface.class).UpdateTrackRequest(rUserID, requestID, newStatus);
+        trackUpdateCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.d("RetroFit_Response", "request" + String.valueOf(response.toString()));
@@ -268,7 +268,7 @@ public class UserRequestList extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(response.body().toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
-                            String userID = object.getString("_id");
+                            String requestID = object.getString("_id");
                             String b_user_id = object.getString("b_user_id");
                             String a_user_mobile = object.getString("a_user_mobile");
                             String a_user_id = object.getString("a_user_id");
@@ -276,15 +276,15 @@ public class UserRequestList extends AppCompatActivity {
                             String request_message = object.getString("message");
                             String updated_time = object.getString("updated_at");
                             object.getString("created_at");
-                            Requests list = new Requests();
-                            list.setNumber(a_user_mobile);
-                            list.setRequestUserID(a_user_id);
-                            list.setRequestID(userID);
-                            list.setUserID(b_user_id);
-                            list.setMessage(request_message);
-                            list.setTime(updated_time);
-                            list.setStatus(status);
-                            mRequestList.add(list);
+                            Requests request = new Requests();
+                            request.setNumber(a_user_mobile);
+                            request.setRequestUserID(a_user_id);
+                            request.setRequestID(requestID);
+                            request.setUserID(b_user_id);
+                            request.setMessage(request_message);
+                            request.setTime(updated_time);
+                            request.setStatus(status);
+                            mRequestList.add(request);
                         }
                         adapter.notifyDataSetChanged();
                         if (mRequestList.size() > 0) {

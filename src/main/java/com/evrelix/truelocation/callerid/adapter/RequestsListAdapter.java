@@ -39,11 +39,11 @@ public class RequestsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != FACEBOOK_NATIVE_AD_VIEW_TYPE) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_request_list_item, parent, false);
-            return new RequestListitemRecyclerHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_request_list_item, parent, false);
+            return new RequestListitemRecyclerHolder(view);
         } else {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_request_list_item, parent, false);
-            return new FacebookNativeAdViewHolder(v1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_request_list_item, parent, false);
+            return new FacebookNativeAdViewHolder(view);
         }
     }
 

@@ -12,7 +12,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("app/api/v1/registration")
-    Call<JsonElement> getRegisterUser(@Field("country") String username , @Field("mobile")String userpassword,@Field("name")String name,@Field("mobile_network") String Netwok, @Field("lat")double lat,@Field("long")double longt,@Field("time")String time,@Field("network_country") String Ncountry,@Field("terms_and_con")String acceptTAC,@Field("device_token") String Fire_token);
+    Call<JsonElement> getRegisterUser(@Field("country") String country , @Field("mobile")String mobile,@Field("name")String name,@Field("mobile_network") String Netwok, @Field("lat")double lat,@Field("long")double longt,@Field("time")String time,@Field("network_country") String Ncountry,@Field("terms_and_con")String acceptTAC,@Field("device_token") String Fire_token);
 
     @FormUrlEncoded
     @POST("app/api/v2/update-user-location")

@@ -144,10 +144,10 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                 final int statusCode=response.code();
                     if(statusCode==200){
 
-                        final JsonElement signUpResponse=response.body();
-                        Log.d("RetroFit_Response","YYYYYY"+signUpResponse.toString());
+                        final JsonElement lookupResponse=response.body();
+                        Log.d("RetroFit_Response","YYYYYY"+lookupResponse.toString());
 
-                            UpdateUI(signUpResponse);
+                            UpdateUI(lookupResponse);
 
 
                     }
@@ -187,25 +187,25 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
 
 
 
-    private void UpdateUI(JsonElement signUpResponse) {
+    private void UpdateUI(JsonElement lookupResponse) {
         searchList=new ArrayList<TrackingAppUtils>();
         try {
-            JSONObject jsonObject=new JSONObject(signUpResponse.toString());
-            String status1=jsonObject.optString("status");
-            JSONObject objr2=jsonObject.getJSONObject("record");
-            if(objr2 != null) {
-                String msg2 = objr2.getString(TAG_MSG);
-                String stat2 = objr2.getString("status");
-                _name = objr2.optString(CALLER_NAME, "");
-                _lattitude = objr2.optDouble(CALLER_LATTITUDE, 0.0);
-                _longitude = objr2.optDouble(CALLER_LONGITUDE, 0.0);
-                _network = objr2.optString(CALLER_NETWORK, "");
-                _update_time = objr2.optString(CALLER_TIME, "");
+            JSONObject jsonObject=new JSONObject(lookupResponse.toString());
+            String responseStatus=jsonObject.optString("status");
+            JSONObject record=jsonObject.getJSONObject("record");
+            if(record != null) {
+                String recordMessage = record.getString(TAG_MSG);
+                String recordStatus = record.getString("status");
+                _name = record.optString(CALLER_NAME, "");
+                _lattitude = record.optDouble(CALLER_LATTITUDE, 0.0);
+                _longitude = record.optDouble(CALLER_LONGITUDE, 0.0);
+                _network = record.optString(CALLER_NETWORK, "");
+                _update_time = record.optString(CALLER_TIME, "");
 
                 TrackingAppUtils calls_track = new TrackingAppUtils();
 
-                calls_track.status = stat2;
-                calls_track.message = msg2;
+                calls_track.status = recordStatus;
+                calls_track.message = recordMessage;
                 calls_track.name = _name.replace("null", "");
 
                 calls_track.network = _network.replace("null", "Not Available").replace("UnKnown Network", "Not Available");
@@ -214,7 +214,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                 calls_track.number = incomingNumber;
                 //complete loaction address code
 
-                if (Integer.parseInt(stat2) == 2) {
+                if (Integer.parseInt(recordStatus) == 2) {
                     if (!((_lattitude == 0.1 && _longitude == 0.1) || (_lattitude == 0.0 && _longitude == 0.0))) {
 
                         if(_longitude == 0.0 && _lattitude == 0.0){

@@ -35,7 +35,7 @@ import static com.evrelix.truelocation.callerid.base.TrackingApp.*;
 
 public class PopUpScreen extends Activity implements View.OnClickListener {
 
-    private ArrayList<TrackingAppUtils> searchList1;
+    private ArrayList<TrackingAppUtils> searchList;
     private String caller_name,caller_time,caller_network,caller_msg;
     private double caller_longitude=0,caller_lattitude=0;
     private boolean isInternetPresent;
@@ -83,11 +83,11 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
         getWindow().getAttributes().gravity= Gravity.BOTTOM;
 
         incomingNumber=null;
-        Intent intent1=getIntent();
-        incomingNumber=intent1.getStringExtra(CALL_RECEIVER_NUMBER);
+        Intent intent=getIntent();
+        incomingNumber=intent.getStringExtra(CALL_RECEIVER_NUMBER);
 
 
-        searchList1=CallReceiver.searchList;
+        searchList=CallReceiver.searchList;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -96,7 +96,7 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
 
                 NewPopUPWindow(incomingNumber);
 
-                initPopup(incomingNumber,searchList1);
+                initPopup(incomingNumber,searchList);
 
 
             }
@@ -167,7 +167,7 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
     }
 
 
-    private void initPopup(String incomingNumber,ArrayList<TrackingAppUtils> searchList1) {
+    private void initPopup(String incomingNumber,ArrayList<TrackingAppUtils> searchList) {
 
         Boolean isInternetPresent=new CheckConnection(getApplicationContext()).isConnectingTointernet();
 
@@ -179,9 +179,9 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
             number_main.setText(incomingNumber);
             caller_msg="Please check internet connection";
             callerlocation.setText(caller_msg+"\n");
-        }else if(isInternetPresent == true && searchList1!=null ) {
+        }else if(isInternetPresent == true && searchList!=null ) {
 
-            if(searchList1.get(0).name.equalsIgnoreCase("Unknown")) {
+            if(searchList.get(0).name.equalsIgnoreCase("Unknown")) {
 
                 locationName.setVisibility(View.GONE);
                 network.setVisibility(View.GONE);
@@ -193,15 +193,15 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
 
             }else {
 
-                caller_name = searchList1.get(0).name;
-                caller_time = searchList1.get(0).time;
-                caller_lattitude = searchList1.get(0).latitude;
-                caller_longitude = searchList1.get(0).longitude;
+                caller_name = searchList.get(0).name;
+                caller_time = searchList.get(0).time;
+                caller_lattitude = searchList.get(0).latitude;
+                caller_longitude = searchList.get(0).longitude;
 
                 Log.e("BOOMBOOM",""+caller_longitude+"\n"+caller_lattitude);
 
-                caller_address = address = searchList1.get(0).address;
-                caller_network = searchList1.get(0).network;
+                caller_address = address = searchList.get(0).address;
+                caller_network = searchList.get(0).network;
 
                 locationName.setText("" + caller_name);
                 network.setText("" + caller_network);
@@ -231,7 +231,7 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
 
             if((caller_lattitude != 0.0 && caller_longitude != 0.0)) {
                 Toast.makeText(this, ""+caller_lattitude, Toast.LENGTH_SHORT).show();
-               String str = "http://maps.google.com/maps?f=d&hl=en&saddr=" + new Locationdata().getLatvalue() + "," + new Locationdata().getLongvalue() + "&daddr=" + searchList1.get(0).getLatitude() + "," + searchList1.get(0).getLongitude();
+               String str = "http://maps.google.com/maps?f=d&hl=en&saddr=" + new Locationdata().getLatvalue() + "," + new Locationdata().getLongvalue() + "&daddr=" + searchList.get(0).getLatitude() + "," + searchList.get(0).getLongitude();
 
             }
         }else if(v.getId() == R.id.img_share_loc){

@@ -354,14 +354,14 @@ public class FirabaseOTPLogin extends AppCompatActivity {
             }
 
             @Override
-            public void onCodeSent(String t, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                super.onCodeSent(t, forceResendingToken);
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                super.onCodeSent(verificationId, forceResendingToken);
                 if (!isFinishing()) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
-                verificationCode = t;
+                verificationCode = verificationId;
                 numberview.setVisibility(View.GONE);
                 otpview.setVisibility(View.VISIBLE);
                 title.setText(getResources().getString(R.string.verifytitle));

@@ -201,20 +201,20 @@ class IAPSubscription : AppCompatActivity(), PurchasesUpdatedListener {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 if (productDetailsList.size > 0) {
                     runOnUiThread {
-                        val size = productDetailsList.size
-                        for (i in 0 until size) {
+                        val productCount = productDetailsList.size
+                        for (i in 0 until productCount) {
                             val subscriptionOfferDetails =productDetailsList[i].subscriptionOfferDetails
                             if (subscriptionOfferDetails != null) {
-                                val size1 = subscriptionOfferDetails.size
-                                for (j in 0 until size1) {
+                                val offerCount = subscriptionOfferDetails.size
+                                for (j in 0 until offerCount) {
                                     if (subscriptionOfferDetails != null) {
                                         offerList.add(subscriptionOfferDetails[j].offerToken)
                                     }
                                     val pricingPhaseList =
                                         subscriptionOfferDetails[j].pricingPhases.pricingPhaseList
-                                    val size2 = pricingPhaseList.size
+                                    val phaseCount = pricingPhaseList.size
                                     var k = 0
-                                    while (k < size2) {
+                                    while (k < phaseCount) {
                                         Log.d(
                                             "SUBSC",
                                             "Price: " + pricingPhaseList[k].formattedPrice

@@ -182,8 +182,8 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
         });
         contacts.setOnClickListener((View v) -> {
             PackageManager packageManager = getApplicationContext().getPackageManager();
-            int hasWriteContactsPermission = packageManager.checkPermission(android.Manifest.permission.READ_CONTACTS, getApplicationContext().getPackageName());
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasReadContactsPermission = packageManager.checkPermission(android.Manifest.permission.READ_CONTACTS, getApplicationContext().getPackageName());
+            if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 EnableRuntimePermission();
             } else {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -215,12 +215,12 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
 
     private void customizeSearchView(SearchView searchView) {
         try {
-            Field searchField = TextView.class.getDeclaredField("mCursorDrawableRes");
-            searchField.setAccessible(true);
+            Field cursorDrawableField = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorDrawableField.setAccessible(true);
 
-            Field searchField2 = searchView.getClass().getDeclaredField("mSearchSrcTextView");
-            searchField2.setAccessible(true);
-            TextView searchTextView = (TextView) searchField2.get(searchView);
+            Field searchTextField = searchView.getClass().getDeclaredField("mSearchSrcTextView");
+            searchTextField.setAccessible(true);
+            TextView searchTextView = (TextView) searchTextField.get(searchView);
             searchTextView.setHintTextColor(Color.GRAY);
             searchTextView.setTextColor(Color.BLACK);
 
@@ -336,8 +336,8 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
                 }
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.can_not_track_own), Snackbar.LENGTH_LONG).show();
             } else {
-                Call<JsonElement> call4 = apiservice.getAddress(number.trim() + "", rUserID);
-                call4.enqueue(new Callback<JsonElement>() {
+                Call<JsonElement> addressCall = apiservice.getAddress(number.trim() + "", rUserID);
+                addressCall.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
@@ -357,21 +357,21 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
                                 if (json instanceof JSONObject) {
                                     JSONObject jsonObject = new JSONObject(response.body().toString());
                                     String status = jsonObject.optString("status");
-                                    JSONObject questionObj2 = jsonObject.getJSONObject("record");
-                                    String updated_at = questionObj2.optString("updated_at");
-                                    String rcstatus = questionObj2.optString("status");
+                                    JSONObject record = jsonObject.getJSONObject("record");
+                                    String updated_at = record.optString("updated_at");
+                                    String rcstatus = record.optString("status");
                                     if (status.equalsIgnoreCase("success")) {
                                         if (rcstatus.equalsIgnoreCase("Pending")) {
                                             UpdateTemplateV2(null, updated_at);
                                         } else {
-                                            if (questionObj2.has("_id")) {
-                                                UpdateUI_V2(questionObj2);
+                                            if (record.has("_id")) {
+                                                UpdateUI_V2(record);
                                             } else {
-                                                UpdateUI_V1(questionObj2);
+                                                UpdateUI_V1(record);
                                             }
                                         }
                                     } else if (status.equalsIgnoreCase("error")) {
-                                        UpdateTemplateV2(questionObj2.optString("error_type"), updated_at);
+                                        UpdateTemplateV2(record.optString("error_type"), updated_at);
                                     }
 
 
@@ -604,10 +604,10 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
             Uri contactUri = data.getData();
             Cursor cursor = this.getContentResolver().query(contactUri, null, null, null, null);
             cursor.moveToFirst();
-            int column1 = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            int column2 = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-            mobileNumber = cursor.getString(column1);
-            cursor.getString(column2);
+            int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+            int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+            mobileNumber = cursor.getString(numberColumn);
+            cursor.getString(nameColumn);
             cursor.close();
             if (mobileNumber != null) {
                 searchView.setQuery("", false);

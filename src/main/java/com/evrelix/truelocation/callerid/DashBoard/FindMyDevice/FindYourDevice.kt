@@ -22,7 +22,7 @@ import com.evrelix.truelocation.callerid.Utils.PreferencesUtils
 import java.util.Locale
 
 class FindYourDevice : AppCompatActivity() {
-    var back_register_device: LinearLayout? = null
+    var back_find_your_device: LinearLayout? = null
     private var myLocale: Locale? = null
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
     private var adView_banner: AdView? = null
@@ -74,7 +74,7 @@ class FindYourDevice : AppCompatActivity() {
         }
 
 
-        back_register_device = findViewById(R.id.back)
+        back_find_your_device = findViewById(R.id.back)
         enter_number = findViewById(R.id.edit_phone_number)
         enter_passkey = findViewById(R.id.edit_enter_pass_key)
         forgot_passkey = findViewById(R.id.forgot_passkey)
@@ -83,8 +83,8 @@ class FindYourDevice : AppCompatActivity() {
         if (forgot_passkey != null) {
             forgot_passkey!!.setOnClickListener {
 
-                val calldashboard = Intent(applicationContext, ForgotPassKey::class.java)
-                startActivity(calldashboard)
+                val callforgotpasskey = Intent(applicationContext, ForgotPassKey::class.java)
+                startActivity(callforgotpasskey)
             }
         }
 
@@ -95,8 +95,8 @@ class FindYourDevice : AppCompatActivity() {
             }
         }
 
-        if (back_register_device != null) {
-            back_register_device!!.setOnClickListener {
+        if (back_find_your_device != null) {
+            back_find_your_device!!.setOnClickListener {
 
                 val callfindmyphone = Intent(applicationContext, FindMyDevice::class.java)
                 startActivity(callfindmyphone)

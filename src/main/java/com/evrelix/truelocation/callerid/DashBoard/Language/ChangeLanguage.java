@@ -105,12 +105,12 @@ public class ChangeLanguage extends AppCompatActivity {
 
     LanguageSelection mSelectListner = new LanguageSelection() {
         @Override
-        public void OnLanguageSelect(ArrayList<Language> list, int position, String languageambi, String languagecode) {
+        public void OnLanguageSelect(ArrayList<Language> list, int position, String languageName, String languagecode) {
             LocaleHelper.setLocale(ChangeLanguage.this, languagecode);
 
 
             new Preferencemanager(ChangeLanguage.this).IsLanguageSelected(true);
-            new Preferencemanager(ChangeLanguage.this).setLanguage(languageambi, languagecode);
+            new Preferencemanager(ChangeLanguage.this).setLanguage(languageName, languagecode);
             prefManager.setLanguageSelected(true);
             startActivity(new Intent(ChangeLanguage.this, GetStarted.class).putExtra(Appdata.SELETECTED_LANGUAGE_CODE, languagecode));
             finish();

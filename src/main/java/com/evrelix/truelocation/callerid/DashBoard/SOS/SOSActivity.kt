@@ -236,9 +236,9 @@ class SOSActivity : AppCompatActivity() {
     }
 
     private fun pickContact() {
-        val getRemindIntent = Intent(Intent.ACTION_PICK)
-        getRemindIntent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
-        startActivityForResult(getRemindIntent, CONTACT_PICKER_REQUEST)
+        val pickContactIntent = Intent(Intent.ACTION_PICK)
+        pickContactIntent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
+        startActivityForResult(pickContactIntent, CONTACT_PICKER_REQUEST)
 
         recyclerView?.visibility = View.VISIBLE
         done_btn?.visibility = View.VISIBLE
