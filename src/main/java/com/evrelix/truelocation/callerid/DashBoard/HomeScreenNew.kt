@@ -1096,7 +1096,7 @@ class HomeScreenNew : Activity() {
     private fun MultipleSMS(message1: String) {
         val manager = SmsManager.getDefault()
         var sent: PendingIntent
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             for (i in MobNumber.indices) {
                 val SENT = MobNumber[i]
                 sent = PendingIntent.getBroadcast(

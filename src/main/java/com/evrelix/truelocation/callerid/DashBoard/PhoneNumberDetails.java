@@ -95,7 +95,7 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.gradient_bg_statusbar);
             getWindow().setStatusBarColor(getDominantColor(drawable));
         }

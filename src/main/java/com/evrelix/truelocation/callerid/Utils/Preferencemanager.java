@@ -12,7 +12,7 @@ public class Preferencemanager {
     // Context
     Context _context;
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "app_prefs";

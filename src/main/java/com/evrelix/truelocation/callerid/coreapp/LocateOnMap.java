@@ -127,7 +127,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable background = ContextCompat.getDrawable(this, R.drawable.gradient_bg_statusbar);
             Window window = this.getWindow();
             int color = getDominantColor(background);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -48,7 +49,7 @@ class FindMyDevice : AppCompatActivity() {
         ChangeLanguage(tagval)
         setContentView(R.layout.activity_find_my_device)
         val decorView = window.decorView
-        decorView.systemUiVisibility = 8192
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         MobileAds.initialize(this) { initializationStatus ->
             val statusMap = initializationStatus.adapterStatusMap

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -45,7 +46,7 @@ class FindYourDevice : AppCompatActivity() {
         ChangeLanguage(tagval)
         setContentView(R.layout.activity_find_your_device)
         val decorView = window.decorView
-        decorView.systemUiVisibility = 8192
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         MobileAds.initialize(this) { initializationStatus ->
             val statusMap = initializationStatus.adapterStatusMap

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -38,7 +39,7 @@ class ForgotPassKey : AppCompatActivity() {
         ChangeLanguage(tagval)
         setContentView(R.layout.activity_forgot_pass_key)
         val decorView = window.decorView
-        decorView.systemUiVisibility = 8192
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         MobileAds.initialize(this) { initializationStatus ->
             val statusMap = initializationStatus.adapterStatusMap
