@@ -122,7 +122,7 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
         CallNumberdetails(PhoneNumber.replaceAll("[^0-9+]", "").replace(" ", ""));
 
         //----------------------------------
-        //  ADMOD Ads
+        //  AdMob Ads
         //---------------------------------
 
         MobileAds.initialize(this);
@@ -461,7 +461,6 @@ public class PhoneNumberDetails extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.NameDetails_Call) {
-            Object obj = v.getTag();
             if (ActivityCompat.checkSelfPermission(PhoneNumberDetails.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 CheckPermisiion();
             } else {

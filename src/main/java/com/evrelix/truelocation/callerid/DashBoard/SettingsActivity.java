@@ -452,11 +452,9 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         switch (buttonView.getId()) {
             case R.id.privacy_switch:
                 if (isChecked) {
-                    String Value = "1";
-                    checkPrivacy(Value);
+                    checkPrivacy("1");
                 } else {
-                    String Value = "0";
-                    checkPrivacy(Value);
+                    checkPrivacy("0");
 
                 }
                 break;

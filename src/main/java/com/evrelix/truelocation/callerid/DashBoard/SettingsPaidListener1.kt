@@ -10,7 +10,7 @@ class SettingsPaidListener1(
 ) : OnPaidEventListener {
     override fun onPaidEvent(adValue: AdValue) {
         val bundle = Bundle()
-        bundle.putLong("valuemicros", adValue.valueMicros.toLong())
+        bundle.putLong("valuemicros", adValue.valueMicros)
         bundle.putString("currency", adValue.currencyCode)
         bundle.putInt("precision", adValue.precisionType)
         bundle.putString("adunitid", "ca-app-pub-0000000000000000/0000000001")

@@ -98,7 +98,7 @@ public class UserRequestList extends AppCompatActivity {
         trackUpdateCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d("RetroFit_Response", "request" + String.valueOf(response.toString()));
+                Log.d("RetroFit_Response", "request" + response.toString());
                 if (response.code() == 200) {
                     pd.dismiss();
                     try {
@@ -177,8 +177,7 @@ public class UserRequestList extends AppCompatActivity {
     }
 
     private int getDominantColor(Drawable background) {
-        int c = ContextCompat.getColor(UserRequestList.this,R.color.tool_bar2);
-        return c;
+        return ContextCompat.getColor(UserRequestList.this,R.color.tool_bar2);
     }
 
     private void loadBanner() {
@@ -227,9 +226,7 @@ public class UserRequestList extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get the adaptive ad size.
-        AdSize adSize =
-                AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class HelpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void CallMain(HelpListViewHolder holder, final int position) {
 
-        int drawableId = 0;
-        drawableId = mHelpList.get(position).getmHelpScreen();
+        int drawableId = mHelpList.get(position).getmHelpScreen();
         holder.imageView.setBackgroundResource(drawableId);
     }
 

@@ -276,9 +276,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                 if (addresses.size() > 0) {
 
                     Address obj = addresses.get(0);
-                    String add = obj.getAddressLine(0) + "\n";
-
-                    strAddress=new StringBuffer().append(add).toString();
+                    strAddress = obj.getAddressLine(0) + "\n";
 
                 }
             }

@@ -103,9 +103,7 @@ public class FirabaseOTPLogin extends AppCompatActivity {
             public void onClick(View view) {
                 phonenumber = numberEdit.getText().toString();
 
-                if (!isValidPhone(phonenumber
-
-                        .toString()) || phonenumber.length() <= 8) {
+                if (!isValidPhone(phonenumber) || phonenumber.length() <= 8) {
                     Toast.makeText(getApplicationContext(), "Please Enter Valid Number", Toast.LENGTH_SHORT).show();
                     return;
                 }

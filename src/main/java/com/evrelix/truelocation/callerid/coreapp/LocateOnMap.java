@@ -644,7 +644,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
                 new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
-        // Step 4 - Set the adaptive ad size on the ad view.
+        // Set the adaptive ad size on the ad view.
         adView_banner.setAdSize(adSize);
         adView_banner.setAdListener(new AdListener() {
             @Override
@@ -684,7 +684,7 @@ public class LocateOnMap extends AppCompatActivity implements OnMapReadyCallback
 
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         // Pass the width to the getCurrentOrientationAnchoredAdaptiveBannerAdSize
         // method to get an anchored adaptive ad size for the current orientation.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);

@@ -76,7 +76,7 @@ public class SearchNumber extends AppCompatActivity {
     }
 
     private void SearchTypedNumber(String number) {
-        // A phone pattern of more than 5 characters, as LocateOnMap and FirabaseOTPLogin check
+        // A phone pattern of more than 5 characters
         if (!Patterns.PHONE.matcher(number).matches() || number.length() <= 5) {
             Toast.makeText(getApplicationContext(), "Please Enter Valid Number", Toast.LENGTH_SHORT).show();
             return;

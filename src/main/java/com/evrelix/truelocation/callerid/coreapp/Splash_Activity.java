@@ -108,9 +108,9 @@ public class Splash_Activity extends AppCompatActivity {
 
         }
 
-        KenBurnsView mKenBurns = (KenBurnsView) findViewById(R.id.image);
-        mLogo = (ImageView) findViewById(R.id.logo);
-        loading = (TextView) findViewById(R.id.load);
+        KenBurnsView mKenBurns = findViewById(R.id.image);
+        mLogo = findViewById(R.id.logo);
+        loading = findViewById(R.id.load);
 
 
         animation2();

@@ -11,6 +11,6 @@ public class HelpListViewHolder extends RecyclerView.ViewHolder{
 
     public HelpListViewHolder(View view){
         super(view);
-        imageView = (View) view.findViewById(R.id.help_item_image);
+        imageView = view.findViewById(R.id.help_item_image);
     }
 }

@@ -161,7 +161,6 @@ class FindMyDevice : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        val adSize = adSize
         adView_banner!!.setAdSize(adSize)
 
 

@@ -125,7 +125,6 @@ class FindYourDevice : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        val adSize = adSize
         adView_banner!!.setAdSize(adSize)
 
 

@@ -93,7 +93,6 @@ class LocationHistory : AppCompatActivity() {
         adContainerView!!.removeAllViews()
         adContainerView!!.addView(adView_banner)
         val adRequest: AdRequest = AdRequest.Builder().build()
-        val adSize: AdSize = adSize
         // Set the adaptive ad size to the ad view.
         adView_banner?.setAdSize(adSize)
         // Start loading the ad in the background.

@@ -253,7 +253,6 @@ class SOSActivity : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        val adSize = adSize
         adView_banner?.setAdSize(adSize)
         adView_banner?.loadAd(adRequest)
     }
