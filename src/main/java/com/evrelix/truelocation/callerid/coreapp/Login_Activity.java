@@ -218,15 +218,15 @@ public class Login_Activity extends AppCompatActivity {
     private void ShowResponse(JsonElement result){
         try {
             JSONObject obj = new JSONObject(result.toString());
-            JSONArray chlnResults = obj.getJSONArray("details");
-            if (chlnResults != null) {
-                for (int i = 0; i < chlnResults.length(); i++) {
-                    JSONObject chlnObjt = chlnResults.getJSONObject(i);
-                    String msg = chlnObjt.getString("message");
-                    String statusUser = chlnObjt.getString("status");
+            JSONArray details = obj.getJSONArray("details");
+            if (details != null) {
+                for (int i = 0; i < details.length(); i++) {
+                    JSONObject detail = details.getJSONObject(i);
+                    String msg = detail.getString("message");
+                    String statusUser = detail.getString("status");
 
                     if (statusUser.equalsIgnoreCase("1")) {
-                        String User_ID = chlnObjt.getString("user_id");
+                        String User_ID = detail.getString("user_id");
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_id", User_ID);
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_name", Rename.trim());
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_number", ReNumber.trim());
@@ -240,7 +240,7 @@ public class Login_Activity extends AppCompatActivity {
 
                     }
                     if (statusUser.equalsIgnoreCase("2")) {
-                        String User_ID = chlnObjt.getString("user_id");
+                        String User_ID = detail.getString("user_id");
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_id", User_ID);
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_name", Rename.trim());
                         new PreferencesUtils(Login_Activity.this).storeString("TN_app_user_number", ReNumber.trim());
